@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the BigContrastMetalTheme of the Swing Metalworks demo (outside code),
+ * named in MoneyFrame's theme list: the contrast theme with larger fonts.
+ */
+import java.awt.Font;
+
+import javax.swing.plaf.FontUIResource;
+
+public class BigContrastMetalTheme extends ContrastMetalTheme {
+
+    private final FontUIResource font = new FontUIResource("Dialog", Font.BOLD, 24);
+
+    public String getName() {
+        return "Low Vision";
+    }
+
+    public FontUIResource getControlTextFont() {
+        return font;
+    }
+
+    public FontUIResource getMenuTextFont() {
+        return font;
+    }
+
+    public FontUIResource getUserTextFont() {
+        return font;
+    }
+}
