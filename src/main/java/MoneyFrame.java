@@ -46,6 +46,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.DefaultMetalTheme;
@@ -415,7 +416,7 @@ public class MoneyFrame
             }
 
             String[] plugins = {
-                "lugin.list",
+                "plugin.list",
                 "ReadMePlugin.txt",
                 "MoneyPlugin1.java"
             };
@@ -518,7 +519,7 @@ public class MoneyFrame
 
         }
 
-        if (user.equals("YOUR FULL NAME HERE")) {
+        if (user.equals("YOUR NAME HERE")) {
             user = "";
         }
 
@@ -3952,5 +3953,17 @@ public class MoneyFrame
             } catch (InterruptedException eee) {
             }
         }
+    }
+
+    public static void main(String[] args) {
+        SwingUtilities.invokeLater(new Runnable() {
+
+            @Override
+            public void run() {
+                MoneyFrame frame = new MoneyFrame();
+                frame.setVisible(true);
+                new Thread(frame).start();
+            }
+        });
     }
 }
