@@ -104,9 +104,9 @@ class TablePrinter extends JComponent implements Printable {
             x[j + 1] = x[j] + (int) (width * source.table.getColumnModel().getColumn(j).getWidth() / Math.max(1, total));
         }
         g2.setColor(Color.black);
-        Font plain = new Font("SansSerif", Font.PLAIN, 8);
+        Font plain = new Font("SansSerif", Font.PLAIN, 7);
         Font bold = plain.deriveFont(Font.BOLD);
-        g2.setFont(bold.deriveFont(10f));
+        g2.setFont(bold.deriveFont(9f));
         int y = LINE;
         g2.drawString(source.getTitle(), 0, y);
         y += LINE + LINE / 2;
@@ -122,7 +122,7 @@ class TablePrinter extends JComponent implements Printable {
             boolean summary = cols > 4 && "Summary".equals(model.getValueAt(i, 4).toString());
             g2.setFont(summary ? bold : plain);
             for (int j = 0; j < cols; j++) {
-                g2.setClip(x[j], y - LINE, x[j + 1] - x[j] - 2, LINE + 2);
+                g2.setClip(x[j], y - LINE, x[j + 1] - x[j], LINE + 2);
                 g2.drawString(model.getValueAt(i, j).toString(), x[j] + 2, y);
             }
             g2.setClip(null);
