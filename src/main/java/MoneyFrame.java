@@ -2134,7 +2134,8 @@ public class MoneyFrame
         if ((!(cmp == null)) && (0 < cmp.length)) {
             for (int i = 0; i < cmp.length; i++) {
                 try {
-                    if (((MoneyDocumentFrame) cmp[i]).aName.equals(accountName)) {
+                    if (cmp[i].getClass().getName().equals("MoneyDocumentFrame")
+                            && ((MoneyDocumentFrame) cmp[i]).aName.equals(accountName)) {
                         if (((MoneyDocumentFrame) cmp[i]).pName.equals(passwordPath)) {
                             ((MoneyDocumentFrame) cmp[i]).sortData();
 

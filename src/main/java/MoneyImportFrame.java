@@ -562,7 +562,7 @@ public class MoneyImportFrame extends JInternalFrame
 		int pos1=-1;
 		int pos2=-1;
 		String sv="0.0";
-		if (5<so.length) {
+		if (so != null && 5<so.length) {
 			pos1=so[0].indexOf("\t");
 			pos2=so[0].indexOf("\t",pos1+1);
 			if (pos1<pos2) {
@@ -579,7 +579,7 @@ public class MoneyImportFrame extends JInternalFrame
 		boolean mustCalc = true;
 
 		for (int i = pst.length - 1; i >= 0; i--) { // From older to younger
-			if (pst[i][1].equals("")) {
+			if (pst[i][1].trim().equals("")) {
 				mustCalc = true;
 			} else {
 				mustCalc = false;
@@ -593,19 +593,19 @@ public class MoneyImportFrame extends JInternalFrame
 				if (mustCalc){
 					pst[i][1] = ""+((double) aVal +dVal+.005);
 				}
-				aVal=aVal+dVal+.005;
+				aVal=aVal+dVal;
 			}
-			if (0.0 == aVal + dVal) {
+			else if (0.0 == aVal + dVal) {
 				if (mustCalc){
 					pst[i][1] = ""+((double) aVal +dVal);
 				}
 				aVal=0;
 			}
-			if (aVal + dVal < 0.0) {
+			else if (aVal + dVal < 0.0) {
 				if (mustCalc){
 					pst[i][1] = ""+((double) aVal +dVal-.005);
 				}
-				aVal=aVal+dVal-.005;
+				aVal=aVal+dVal;
 			}
 		}
 		for (int k = 0; k < pst.length; k++) {
@@ -638,7 +638,7 @@ public class MoneyImportFrame extends JInternalFrame
 			}
 			s=s+pst[i][pst[0].length-1]+"\n";
 		}
-		ftrDum.saveString(s+ftrDum.readString());
+		ftrDum.saveString(s+(so == null ? "" : ftrDum.readString()));
 		af.closeImportFilter(pName,aName);
 	} //Filterit
 

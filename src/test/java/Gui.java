@@ -103,7 +103,7 @@ class Gui {
 
     static <T extends Component> T find(Container c, Class<T> type, String text) {
         for (T t : all(c, type)) {
-            if (text == null || (t instanceof AbstractButton && text.equals(((AbstractButton) t).getText().trim()))) {
+            if (text == null || (t instanceof AbstractButton && text.equals(String.valueOf(((AbstractButton) t).getText()).trim()))) {
                 return t;
             }
         }
