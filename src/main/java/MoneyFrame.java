@@ -880,24 +880,27 @@ public class MoneyFrame
 
                     ffrom = new File(fromToCompress[i] + ".cat");
 
-                    fsi = new FileInputStream(ffrom);
+                    if (ffrom.exists()) {
 
-                    ein = new BufferedInputStream(fsi, BUFFER);
+                        fsi = new FileInputStream(ffrom);
 
-                    if (ein != null) {
+                        ein = new BufferedInputStream(fsi, BUFFER);
 
-                        entry = new ZipEntry(fromTo[i] + ".cat");
+                        if (ein != null) {
 
-                        zos.putNextEntry(entry);
+                            entry = new ZipEntry(fromTo[i] + ".cat");
 
-                        int count = -1;
+                            zos.putNextEntry(entry);
 
-                        while (ein.available() > 0) {
-                            zos.write((byte[]) data, (int) 0,
-                                    (int) ein.read(data));
+                            int count = -1;
+
+                            while (ein.available() > 0) {
+                                zos.write((byte[]) data, (int) 0,
+                                        (int) ein.read(data));
+                            }
+
+                            ein = null;
                         }
-
-                        ein = null;
                     }
 
                     ffrom = new File(fromToCompress[i] + ".fil");
