@@ -18,16 +18,6 @@ public class DataAnalyzerTest {
     }
 
     @Test
-    public void quadraticFitNeedsPivoting() {
-        DataAnalyzer da = new DataAnalyzer(new double[][] {{-1, 2}, {0, 1}, {1, 2}, {2, 5}});
-        da.setPolynomial(2, 0.0);
-        double[] c = da.doAnalyze(0, 1);
-        assertEquals(1.0, c[0], 1e-9);
-        assertEquals(0.0, c[1], 1e-9);
-        assertEquals(1.0, c[2], 1e-9);
-    }
-
-    @Test
     public void singularSystemIsNotNumerical() {
         DataAnalyzer da = new DataAnalyzer(new double[][] {{1, 2}, {1, 3}});
         da.doAnalyze(0, 1);

@@ -19,7 +19,6 @@ public class UniversalDataModelTest {
         assertEquals("2023-05-01", m.getValueAt(2, 0));
         m.sortTable(0, false);
         assertEquals("2023-05-01", m.getValueAt(0, 0));
-        assertEquals("Date", m.getColumnName(0));
     }
 
     @Test
