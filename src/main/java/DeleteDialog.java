@@ -118,7 +118,7 @@ class DeleteDialog extends JDialog{
 
 		        if (node == null) return;
 				Object nodeInfo = node.getUserObject();
-				if (node.isLeaf()){
+				if (node.getLevel() == 2){
                     showInfoString(e.getPath(), true);
 				}else{
                     showInfoString(e.getPath(), false);

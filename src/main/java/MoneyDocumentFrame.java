@@ -1122,6 +1122,7 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
     private void deleteRow() {
         if (table.getSelectedRow() >= 0) {
             dataModel.removeRow(table.getSelectedRow());
+            tfRow.setText(dataModel.getRowCount()+"");
             table.revalidate();
         }
         else {

@@ -3,6 +3,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Shape;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 
@@ -117,15 +118,17 @@ class TablePrinter extends JComponent implements Printable {
         g2.drawLine(0, y + 3, (int) width, y + 3);
         int first = page * rowsPerPage();
         int last = Math.min(model.getRowCount(), first + rowsPerPage());
+        Shape clip = g2.getClip();
         for (int i = first; i < last; i++) {
             y += LINE;
             boolean summary = cols > 4 && "Summary".equals(model.getValueAt(i, 4).toString());
             g2.setFont(summary ? bold : plain);
             for (int j = 0; j < cols; j++) {
-                g2.setClip(x[j], y - LINE, x[j + 1] - x[j], LINE + 2);
+                g2.setClip(clip);
+                g2.clipRect(x[j], y - LINE, x[j + 1] - x[j], LINE + 2);
                 g2.drawString(model.getValueAt(i, j).toString(), x[j] + 2, y);
             }
-            g2.setClip(null);
+            g2.setClip(clip);
         }
         g2.setFont(plain);
         y = (int) pageFormat.getImageableHeight() - 2;

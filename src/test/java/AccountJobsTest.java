@@ -4,12 +4,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Dialog;
+import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
-import java.awt.print.PrinterJob;
 import java.io.File;
 
 import javax.swing.JButton;
@@ -180,6 +181,7 @@ public class AccountJobsTest {
         assertEquals(3, cat.getItemCount());
         clickTip(doc, "<b>Delete</b> a <b>selected</b> row");
         assertEquals(2, doc.dataModel.getRowCount());
+        assertEquals("2", ((javax.swing.JTextField) Gui.field(doc, "tfRow")).getText());
         final JTableHeader header = doc.table.getTableHeader();
         Gui.onEdt(new Runnable() {
             public void run() {
@@ -275,42 +277,46 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void printPreviewPagesThroughTheRestrictedTable() throws Exception {
+    public void printButtonOpensThePreviewThatPagesThroughTheRestrictedTable() throws Exception {
         StringBuilder rows = new StringBuilder();
         for (int i = 120; i > 0; i--) {
             rows.append("2024-05-").append(i % 28 + 1).append("\t\t1.00\tFood\t\t\t\t\n");
         }
-        final RestrictedDocumentFrame view = restrict(open(account("Bank", "4711", rows.toString()), "4711"),
+        RestrictedDocumentFrame view = restrict(open(account("Bank", "4711", rows.toString()), "4711"),
                 "Food", "all", "all");
-        final TablePreviewFrame[] preview = new TablePreviewFrame[1];
-        Gui.onEdt(new Runnable() { // as openPrintPreview does once the print dialog is answered
-            public void run() {
-                preview[0] = new TablePreviewFrame(af, view);
-                af.desktop.add(preview[0], MoneyFrame.DOCLAYER);
-                preview[0].setPrinter(PrinterJob.getPrinterJob());
-                preview[0].setUser("Tester");
-                preview[0].setVisible(true);
-            }
-        });
-        TablePrinter tp = preview[0].tPrinter;
-        assertEquals(3, tp.getPageCount());
-        Gui.click(preview[0], "Next page");
-        Gui.click(preview[0], "Next page");
-        assertEquals(2, tp.getCurrentPage());
-        assertFalse(Gui.find(preview[0], JButton.class, "Next page").isEnabled());
-        Gui.click(preview[0], "Previous page");
-        assertEquals(1, tp.getCurrentPage());
+        clickTip(view, "Print this list");
+        Gui.press("Print"); // the print dialog
+        TablePreviewFrame preview = Gui.frame(af, TablePreviewFrame.class);
+        TablePrinter tp = preview.tPrinter;
+        int last = tp.getPageCount() - 1;
+        assertTrue(last > 0);
+        for (int i = 0; i < last; i++) {
+            Gui.click(preview, "Next page");
+        }
+        assertEquals(last, tp.getCurrentPage());
+        assertFalse(Gui.find(preview, JButton.class, "Next page").isEnabled());
+        Gui.click(preview, "Previous page");
+        assertEquals(last - 1, tp.getCurrentPage());
         BufferedImage img = new BufferedImage(700, 900, BufferedImage.TYPE_INT_RGB);
+        Graphics g = img.getGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, 700, 900);
+        g.setClip(0, 0, 700, 150); // the rows stay inside the clip they are given
         PageFormat pf = new PageFormat();
-        assertEquals(Printable.PAGE_EXISTS, tp.print(img.getGraphics(), pf, 2));
-        assertEquals(Printable.NO_SUCH_PAGE, tp.print(img.getGraphics(), pf, 3));
+        assertEquals(Printable.PAGE_EXISTS, tp.print(g, pf, last));
+        for (int y = 150; y < 900; y += 2) {
+            for (int x = 0; x < 700; x += 2) {
+                assertEquals(Color.white.getRGB(), img.getRGB(x, y));
+            }
+        }
+        assertEquals(Printable.NO_SUCH_PAGE, tp.print(g, pf, last + 1));
     }
 
     @Test
-    public void deleteRemovesAnAccountThenABank() throws Exception {
+    public void deleteRemovesTheAccountsThenTheEmptyBank() throws Exception {
         String dir = account("Bank", "4711", "2024-01-02\t10.00\t10.00\tSalary\t\t\t\t\n");
         account("Bank", "0815", "2024-01-02\t10.00\t10.00\tSalary\t\t\t\t\n");
-        for (final int row : new int[] {3, 1}) {
+        for (final int row : new int[] {3, 2, 1}) { // an account, the other one, then the bank left empty
             Gui.later(new Runnable() {
                 public void run() {
                     af.deleteDocument();
