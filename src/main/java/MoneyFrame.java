@@ -580,6 +580,9 @@ public class MoneyFrame
 
         String[] hugo = null;
 
+        // a list left by an earlier backup must not pass for this file's
+        new File(ud + sep + "temp" + sep + "export.li").delete();
+
         try {
 // (2) Extract jar entry and write it to disk.
             BufferedOutputStream dest = null;
@@ -787,6 +790,20 @@ public class MoneyFrame
             String txSd = sTdsc.readString();
 
             ftBs2d.saveString(txSd);
+///---------------------------------------------------------------------------
+
+            String[] catFil = {".cat", ".fil"};
+
+            for (int j = 0; j < catFil.length; j++) {
+
+                tableCaption = ln.substring(ln.lastIndexOf(sep) + 1, ln.length()) + catFil[j];
+
+                String txScf = new FileTracker(fokp, tableCaption).readString();
+
+                if (txScf != null) {
+                    new FileTracker(fBp, tableCaption).saveString(txScf);
+                }
+            }
 
         }
         pb.setValue(100);
@@ -1881,7 +1898,7 @@ public class MoneyFrame
 
         File fClip = new File(ud + sep + "temp", "Clip.txt");
 
-        FileTracker tT = new FileTracker(ud + sep + "temp", "Clip.txt");
+        FileTracker tT = new FileTracker(ud + sep + "temp", "Clip.txt", "UTF-8");
 
         fClip.deleteOnExit();
 

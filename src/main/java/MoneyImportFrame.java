@@ -247,6 +247,8 @@ public class MoneyImportFrame extends JInternalFrame
 			if (filSett[i].startsWith("DecimalSeparator")) iDecimalSeparator = filSett[i].substring(
 				filSett[i].indexOf("\t")+1,filSett[i].length());
 		} //for
+		// MoneyFrame.importClipboard saves the clipboard's text in UTF-8
+		if (s.equals(af.ud + sep + "temp" + sep + "Clip.txt")) iCodePage = "UTF-8";
 		System.out.println("CodePage |" + iCodePage + "|");
 		//Fill the tables with transactions and account values
 		int pos1S = -1;

@@ -120,11 +120,11 @@ public class ImportJobTest {
         Gui.press("OK"); // no rows yet
         new FileTracker(bank, "99.fil").saveString(FIL);
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(
-                "Buchungstag\tBetrag\tVerwendungszweck\n05.04.24\t-15,55\tMiete\n04.04.24\t-20,00\tStrom\n"
+                "Buchungstag\tBetrag\tVerwendungszweck\n05.04.24\t-15,55\tMiete\n04.04.24\t-20,00\tCaf\u00e9 Central\n"
                 + "03.04.24\t30,00\tGehalt\nDatum\tSaldo\n"), null);
         importFrom("Import data via the <b>clipboard.</b>");
         pressImport();
-        assertEquals("2024-04-05\t-5.55\t-15.55\t \t \t \t \tMiete\n2024-04-04\t10.00\t-20.00\t \t \t \t \tStrom\n"
+        assertEquals("2024-04-05\t-5.55\t-15.55\t \t \t \t \tMiete\n2024-04-04\t10.00\t-20.00\t \t \t \t \tCaf\u00e9 Central\n"
                 + "2024-04-03\t30.00\t30.00\t \t \t \t \tGehalt\n", new FileTracker(bank, "99.ndb").readString());
     }
 }

@@ -76,7 +76,8 @@ public class TeamAdminPluginTest {
 
     @Test
     public void backupTwoAccountsThenRestoreAskingBeforeANewerOneReplacesTheDisk() throws Exception {
-        new File(data + File.separator + "Bank", "0815.cat").delete(); // as an account made by createAccount
+        new File(data + File.separator + "Bank", "4711.cat").delete(); // as an account made by createAccount
+        new FileTracker(data + File.separator + "Bank", "0815.fil").saveString(ImportJobTest.FIL);
         Gui.later(new Runnable() {
             public void run() {
                 af.openTeamExport();
@@ -97,20 +98,30 @@ public class TeamAdminPluginTest {
                 && zip.getEntry("export.li") != null);
         zip.close();
         String bank = data + File.separator + "Bank";
-        new File(bank, "0815.ndb").delete();
+        for (String ext : new String[] {".ndb", ".cnt", ".cat", ".fil", ".dsc"}) {
+            new File(bank, "0815" + ext).delete();
+        }
         new FileTracker(bank, "4711.ndb").saveString("changed\n");
         new File(bank, "4711.ndb").setLastModified(1000L); // older than the backup's copy
-        Gui.later(new Runnable() {
-            public void run() {
-                af.openTeamImport();
+        for (File file : new File[] {tmp.newFile("notes.mbk"), new File(target + ".mbk")}) {
+            Gui.later(new Runnable() {
+                public void run() {
+                    af.openTeamImport();
+                }
+            });
+            choose(file);
+            if (file.getName().equals("notes.mbk")) {
+                Gui.press("OK"); // no backup, whatever the last backup left in temp
+                assertEquals("changed\n", new FileTracker(bank, "4711.ndb").readString());
             }
-        });
-        choose(new File(target + ".mbk"));
+        }
         Gui.press("No, keep it");
         Gui.settle();
         assertEquals("changed\n", new FileTracker(bank, "4711.ndb").readString());
         assertEquals("2024-01-02\t10.00\t10.00\tSalary\t \t \t \t 0815\n", new FileTracker(bank, "0815.ndb").readString());
         assertEquals("account 0815", new FileTracker(bank, "0815.dsc").readString());
+        assertEquals("Salary\n", new FileTracker(bank, "0815.cat").readString());
+        assertEquals(ImportJobTest.FIL, new FileTracker(bank, "0815.fil").readString());
     }
 
     @Test
