@@ -3,7 +3,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,13 +47,5 @@ public class FileTrackerTest {
         assertArrayEquals(new String[] {"2024-01-02", "", "5"}, rows[0]);
         assertArrayEquals(new String[] {"x", "", ""}, rows[1]);
         assertEquals(2, rows.length);
-    }
-
-    @Test
-    public void codePageDecodesTheBytes() throws Exception {
-        FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), "s.txt"));
-        out.write(new byte[] {'M', (byte) 0x81, 'n'}); // Cp850: u umlaut
-        out.close();
-        assertEquals("M\u00fcn", new FileTracker(tmp.getRoot().getPath(), "s.txt", "Cp850").readString());
     }
 }

@@ -61,6 +61,7 @@ public class MoneyFrameTest {
         af = Gui.start(dir);
         assertFalse("unpacked again", toc.exists());
         assertEquals(new Rectangle(40, 50, 700, 500), af.getBounds());
+        assertTrue(MoneyFrame.ABOUTMSG.endsWith("<b>UNREGISTERED</b></p></html>")); // the placeholder name
     }
 
     @Test
