@@ -1,6 +1,6 @@
 /*
  * Stand-in for the BigContrastMetalTheme of the Swing Metalworks demo (outside code),
- * named in MoneyFrame's theme list: the contrast theme with larger fonts.
+ * named in MoneyFrame's theme list: the contrast theme with a larger font.
  */
 import java.awt.Font;
 
@@ -8,10 +8,10 @@ import javax.swing.plaf.FontUIResource;
 
 public class BigContrastMetalTheme extends ContrastMetalTheme {
 
-    private final FontUIResource font = new FontUIResource("Dialog", Font.BOLD, 24);
+    private final FontUIResource font = new FontUIResource("SansSerif", Font.PLAIN, 18);
 
     public String getName() {
-        return "Low Vision";
+        return "Big contrast";
     }
 
     public FontUIResource getControlTextFont() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ContrastMetalTheme of the Swing Metalworks demo (outside code),
- * named in MoneyFrame's theme list: a Metal theme with its own primary colours.
+ * named in MoneyFrame's theme list: a Metal theme in black, grey and white.
  */
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.metal.DefaultMetalTheme;
@@ -16,10 +16,10 @@ public class ContrastMetalTheme extends DefaultMetalTheme {
     }
 
     protected ColorUIResource getPrimary2() {
-        return new ColorUIResource(204, 204, 204);
+        return new ColorUIResource(80, 80, 80);
     }
 
     protected ColorUIResource getPrimary3() {
-        return new ColorUIResource(255, 255, 255);
+        return new ColorUIResource(245, 245, 245);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the DemoMetalTheme of the Swing Metalworks demo (outside code),
- * named in MoneyFrame's theme list: a Metal theme with its own primary colours.
+ * named in MoneyFrame's theme list: a Metal theme in slate blues.
  */
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.metal.DefaultMetalTheme;
@@ -12,14 +12,14 @@ public class DemoMetalTheme extends DefaultMetalTheme {
     }
 
     protected ColorUIResource getPrimary1() {
-        return new ColorUIResource(87, 87, 87);
+        return new ColorUIResource(70, 70, 120);
     }
 
     protected ColorUIResource getPrimary2() {
-        return new ColorUIResource(159, 159, 159);
+        return new ColorUIResource(120, 120, 175);
     }
 
     protected ColorUIResource getPrimary3() {
-        return new ColorUIResource(204, 204, 204);
+        return new ColorUIResource(185, 185, 225);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the KhakiMetalTheme of the Swing Metalworks demo (outside code),
- * named in MoneyFrame's theme list: a Metal theme with its own primary colours.
+ * named in MoneyFrame's theme list: a Metal theme in khaki browns.
  */
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.metal.DefaultMetalTheme;
@@ -8,18 +8,18 @@ import javax.swing.plaf.metal.DefaultMetalTheme;
 public class KhakiMetalTheme extends DefaultMetalTheme {
 
     public String getName() {
-        return "Sandstone";
+        return "Khaki";
     }
 
     protected ColorUIResource getPrimary1() {
-        return new ColorUIResource(87, 87, 47);
+        return new ColorUIResource(100, 95, 60);
     }
 
     protected ColorUIResource getPrimary2() {
-        return new ColorUIResource(159, 151, 111);
+        return new ColorUIResource(165, 155, 110);
     }
 
     protected ColorUIResource getPrimary3() {
-        return new ColorUIResource(199, 183, 143);
+        return new ColorUIResource(220, 210, 170);
     }
 }
