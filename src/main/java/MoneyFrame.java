@@ -580,7 +580,7 @@ public class MoneyFrame
 
         String[] hugo = null;
 
-        // a list left by an earlier backup must not pass for this file's
+        // a list left in temp by an earlier backup must not pass for this file's own
         new File(ud + sep + "temp" + sep + "export.li").delete();
 
         try {
