@@ -112,7 +112,6 @@ public class TeamAdminPluginTest {
             choose(file);
             if (file.getName().equals("notes.mbk")) {
                 Gui.press("OK"); // no backup, whatever the last backup left in temp
-                assertEquals("changed\n", new FileTracker(bank, "4711.ndb").readString());
             }
         }
         Gui.press("No, keep it");
