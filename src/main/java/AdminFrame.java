@@ -546,7 +546,7 @@ public class AdminFrame extends JInternalFrame
           }
 
           tc2 = ""; String tcc2 = ""; int rr2 = dataModel2.getRowCount();
-          for (int i = 0; i < capsS2.length; i++) {
+          for (int i = 0; capsS2 != null && i < capsS2.length; i++) { // no access columns without banks
             tcc2 = "";
             for (int j = 0; j < rr2; j++) {
               tc2 = dataModel2.getValueAt(j, i).toString();

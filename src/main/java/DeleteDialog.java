@@ -69,7 +69,7 @@ class DeleteDialog extends JDialog{
 	  if (nod == 0){
 		  fPath = null;
 	  }
-	  String[] ds = new String[1];
+	  String[] ds = new String[0];
 	  String[] fs = new String[1];
 	  if (nod > 0){
 		  ds = new String[nod];
@@ -235,13 +235,15 @@ class DeleteDialog extends JDialog{
   }
 	// prints a short information about selected project in a textArea
 	private void showInfoString(TreePath tp, boolean isL){
-		if(tp.getPathCount() < 2){
-			textArea.setText("\nThis is the root of all projects.\nYou must select a project,\nexpand it and select a project file.\n\nTo create a new project or file\ncancel this dialog\nand select 'New' from the 'File' menu.");
-			return;
-		}
 	    if(iftr != null && textArea.getText().length() > 0){
 	    	iftr.saveString(textArea.getText());
 	    }
+		if(tp.getPathCount() < 2){
+			iftr = null; // the root's text is no description
+			fPath = null;
+			textArea.setText("\nThis is the root of all projects.\nYou must select a project,\nexpand it and select a project file.\n\nTo create a new project or file\ncancel this dialog\nand select 'New' from the 'File' menu.");
+			return;
+		}
 		String s1 = tp.getPathComponent(tp.getPathCount()-2).toString();
 		String s2 = tp.getPathComponent(tp.getPathCount()-1).toString();
 		iPath = Dpath;

@@ -32,14 +32,12 @@ public class FileTracker {
             return null;
         }
         StringBuilder sb = new StringBuilder();
-        try {
-            InputStreamReader in = reader();
+        try (InputStreamReader in = reader()) {
             char[] buf = new char[8192];
             int n;
             while ((n = in.read(buf)) != -1) {
                 sb.append(buf, 0, n);
             }
-            in.close();
         } catch (IOException ex) {
             System.out.println("FileTracker: " + ex);
             return null;
@@ -52,13 +50,11 @@ public class FileTracker {
             return null;
         }
         Vector lines = new Vector();
-        try {
-            BufferedReader in = new BufferedReader(reader());
+        try (BufferedReader in = new BufferedReader(reader())) {
             String line;
             while ((line = in.readLine()) != null) {
                 lines.add(line);
             }
-            in.close();
         } catch (IOException ex) {
             System.out.println("FileTracker: " + ex);
             return null;
@@ -85,12 +81,10 @@ public class FileTracker {
     }
 
     public void saveString(String s, boolean append) {
-        try {
-            Writer out = new OutputStreamWriter(new FileOutputStream(file, append), charset());
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(file, append), charset())) {
             if (s != null) {
                 out.write(s);
             }
-            out.close();
         } catch (IOException ex) {
             System.out.println("FileTracker: " + ex);
         }

@@ -38,21 +38,18 @@ class JARextractor {
     }
 
     public void extractJar(String entryName, String target) {
-        try {
-            JarFile jar = new JarFile(jarPath);
+        try (JarFile jar = new JarFile(jarPath)) {
             ZipEntry entry = jar.getEntry(entryName);
             if (entry != null) {
-                InputStream in = jar.getInputStream(entry);
-                OutputStream out = new FileOutputStream(new File(target));
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
+                try (InputStream in = jar.getInputStream(entry);
+                        OutputStream out = new FileOutputStream(new File(target))) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                    }
                 }
-                out.close();
-                in.close();
             }
-            jar.close();
         } catch (IOException ex) {
             System.out.println("JARextractor: " + ex);
         }

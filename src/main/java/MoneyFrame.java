@@ -643,6 +643,7 @@ public class MoneyFrame
                 is.close();
 
             }//while
+            zipfile.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -869,7 +870,7 @@ public class MoneyFrame
                                     (int) ein.read(data));
                         }
 
-                        ein = null;
+                        ein.close();
                     }
 
                     ffrom = new File(fromToCompress[i] + ".cnt");
@@ -891,7 +892,7 @@ public class MoneyFrame
                                     (int) ein.read(data));
                         }
 
-                        ein = null;
+                        ein.close();
                     }
 
 
@@ -916,7 +917,7 @@ public class MoneyFrame
                                         (int) ein.read(data));
                             }
 
-                            ein = null;
+                            ein.close();
                         }
                     }
 
@@ -941,7 +942,7 @@ public class MoneyFrame
                                         (int) ein.read(data));
                             }
 
-                            ein = null;
+                            ein.close();
                         }
                     }
 
@@ -967,7 +968,7 @@ public class MoneyFrame
                                         (int) ein.read(data));
                             }
 
-                            ein = null;
+                            ein.close();
                         }
                     }
                 }//CLOSE MAIN FOR
@@ -991,12 +992,15 @@ public class MoneyFrame
                                 (int) ein.read(data));
                     }
 
-                    ein = null;
+                    ein.close();
                 }
             }//if (zos != null)
         } catch (Throwable x) {
             int er = -1;
             System.out.println("Error " + x);
+            JOptionPane.showMessageDialog(this, "The backup file\n" + targetPath
+                    + "\nis incomplete!" + "\n\n" + x, "Error",
+                    JOptionPane.ERROR_MESSAGE);
         } finally {
             try {
                 if (zos != null) {
@@ -3201,7 +3205,7 @@ public class MoneyFrame
         int fcAp = fc.showSaveDialog(this);
 
 // Process the results.
-        if (!(fc.getSelectedFile() == null)) {
+        if (fcAp == JFileChooser.APPROVE_OPTION && !(fc.getSelectedFile() == null)) {
 
             path = fc.getSelectedFile().toString();
 
@@ -3286,7 +3290,9 @@ public class MoneyFrame
         if ((!(cmp == null)) && (0 < cmp.length)) {
             for (int i = 0; i < cmp.length; i++) {
                 try {
-                    ((MoneyDocumentFrame) cmp[i]).setClosed(true);
+                    if (cmp[i].getClass().getName().equals("MoneyDocumentFrame")) {
+                        ((MoneyDocumentFrame) cmp[i]).setClosed(true);
+                    }
                 } catch (PropertyVetoException ex) {
                     System.out.println("\nError closing internal frame " + ex);
                 }

@@ -327,6 +327,8 @@ public class AccountJobsTest {
             Gui.onEdt(new Runnable() {
                 public void run() {
                     tree.expandRow(1);
+                    tree.setSelectionPath(tree.getPathForRow(row == 3 ? 2 : row));
+                    tree.setSelectionPath(tree.getPathForRow(0)); // the root shows a help text
                     tree.setSelectionPath(tree.getPathForRow(row));
                 }
             });
@@ -337,9 +339,16 @@ public class AccountJobsTest {
                 String kept = gone.equals("4711") ? "0815" : "4711";
                 assertFalse(new File(dir, gone + ".ndb").exists() || new File(dir, gone + ".cnt").exists());
                 assertTrue(new File(dir, kept + ".ndb").exists());
+                assertFalse(new File(dir, kept + ".dsc").exists()); // not given the root's help text
             }
         }
         assertFalse(new File(dir).exists());
         assertNull(af.getBanks());
+        Gui.later(new Runnable() {
+            public void run() {
+                af.deleteDocument();
+            }
+        });
+        Gui.press("Cancel"); // the dialog opens on a data folder without banks
     }
 }

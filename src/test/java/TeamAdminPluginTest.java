@@ -124,6 +124,46 @@ public class TeamAdminPluginTest {
     }
 
     @Test
+    public void backupOfAnAccountWithoutItsCaptionFileSaysItIsIncomplete() throws Exception {
+        new File(data + File.separator + "Bank", "0815.cnt").delete();
+        Gui.later(new Runnable() {
+            public void run() {
+                af.openTeamExport();
+            }
+        });
+        Dialog d = Gui.dialog("Backup");
+        final JList list = Gui.find(d, JList.class, null);
+        Gui.onEdt(new Runnable() {
+            public void run() {
+                list.setSelectionInterval(0, 1);
+            }
+        });
+        Gui.click(d, "Backup");
+        choose(new File(tmp.getRoot(), "save"));
+        Gui.press("OK"); // the backup is incomplete
+    }
+
+    @Test
+    public void adminToolsWithoutBanksStillSaveThePasswords() throws Exception {
+        for (File f : new File(data, "Bank").listFiles()) {
+            f.delete();
+        }
+        new File(data, "Bank").delete();
+        JButton admin = (JButton) Gui.field(af, "adminButton");
+        Gui.click(af, admin.getText().trim());
+        final AdminFrame frame = Gui.frame(af, AdminFrame.class);
+        Gui.onEdt(new Runnable() {
+            public void run() {
+                frame.dataModel1.setValueAt("anna", frame.dataModel1.getRowCount() - 1, 0);
+            }
+        });
+        Gui.click(frame, "Close");
+        Thread.sleep(1000);
+        assertTrue(new FileTracker(data, ".login").readString().contains("anna\t"));
+        assertEquals("Ready", af.mb.getText());
+    }
+
+    @Test
     public void adminGivesAUserAPasswordAndOneAccount() throws Exception {
         JButton admin = (JButton) Gui.field(af, "adminButton");
         Gui.click(af, admin.getText().trim());
