@@ -754,23 +754,25 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
         mtf.setHorizontalAlignment(JTextField.RIGHT);
         DefaultTableCellRenderer rend = new DefaultTableCellRenderer();
         rend.setHorizontalAlignment(SwingConstants.RIGHT);
-        TableColumn column1 = table.getColumnModel().getColumn(1);
-        column1.setCellEditor(new DefaultCellEditor(mtf));
-        column1.setCellRenderer(rend);
-        TableColumn column2 = table.getColumnModel().getColumn(2);
-        column2.setCellEditor(new DefaultCellEditor(mtf));
-        column2.setCellRenderer(rend);
-        // Create the categories editor...
-        TableColumn catColumn = table.getColumnModel().getColumn(3);
-        catBox = new JComboBox();
-        catBox.setEditable(true);
-        catBox.addActionListener(this);
-        for (int i = 0; i < catS.length; i++) {
-            if (!catS[i].trim().equals("")) {
-                catBox.addItem(catS[i]);
+        if (3 < tabs) { // value, change and category columns
+            TableColumn column1 = table.getColumnModel().getColumn(1);
+            column1.setCellEditor(new DefaultCellEditor(mtf));
+            column1.setCellRenderer(rend);
+            TableColumn column2 = table.getColumnModel().getColumn(2);
+            column2.setCellEditor(new DefaultCellEditor(mtf));
+            column2.setCellRenderer(rend);
+            // Create the categories editor...
+            TableColumn catColumn = table.getColumnModel().getColumn(3);
+            catBox = new JComboBox();
+            catBox.setEditable(true);
+            catBox.addActionListener(this);
+            for (int i = 0; i < catS.length; i++) {
+                if (!catS[i].trim().equals("")) {
+                    catBox.addItem(catS[i]);
+                }
             }
+            catColumn.setCellEditor(new DefaultCellEditor(catBox));
         }
-        catColumn.setCellEditor(new DefaultCellEditor(catBox));
         // Collect the indices of the date and numerical columns
         int alm = 0;
         for (int i = 0; i < tabs; i++) {
@@ -1075,6 +1077,9 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
                 dataModel.removeColumn(c);
                 TableColumnModel tcm = table.getColumnModel();
                 tcm.removeColumn(tcm.getColumn(c));
+                for (int i = c; i < tcm.getColumnCount(); i++) {
+                    tcm.getColumn(i).setModelIndex(i); // the model's columns moved one to the left
+                }
                 table.setCellSelectionEnabled(true);
                 table.setRowSelectionAllowed(false);
                 table.setColumnSelectionAllowed(false);
@@ -1189,7 +1194,7 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
             if (tb != null) {
                 if (!tb.trim().equals("")) {
                     try {
-                        aVal = Double.valueOf(tb).doubleValue();
+                        aVal = Double.valueOf(tb.replace(',', '.')).doubleValue();
                     }
                     catch (NumberFormatException nfe) {
                         aVal = 0;
@@ -1213,7 +1218,7 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
                 tc = "0,00";
             }
             try {
-                dVal = Double.valueOf(tc).doubleValue();
+                dVal = Double.valueOf(tc.replace(',', '.')).doubleValue();
             }
             catch (NumberFormatException nfe) {
                 dVal = 0;
@@ -1228,12 +1233,15 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
             if (aVal + dVal < 0) {
                 tb = (aVal + dVal - 0.005) + "";
             }
+            if (0 < tb.indexOf('E')) {
+                tb = String.format(java.util.Locale.US, "%.6f", Double.valueOf(tb)); // no exponent for large sums
+            }
             tb = tb.substring(0, Math.min(tb.length(), tb.indexOf(".")+3));
             // Save the new value and prepare the next line (upwards)
             // First, check if we are skipping data...
             tbb = dataModel.getValueAt(i, 1).toString();
             try {
-                aVal = Double.valueOf(tbb).doubleValue();
+                aVal = Double.valueOf(tbb.replace(',', '.')).doubleValue();
             }
             catch (NumberFormatException nfe) {
                 aVal = 0;

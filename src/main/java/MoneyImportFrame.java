@@ -239,7 +239,7 @@ public class MoneyImportFrame extends JInternalFrame
 			if (filSett[i].startsWith("CodePage")) iCodePage = filSett[i].substring(
 				filSett[i].indexOf("\t")+1,filSett[i].length()).trim();
 			if (filSett[i].startsWith("DateFormat")) iDateFormat = filSett[i].substring(
-				filSett[i].indexOf("\t")+1,filSett[i].length());
+				filSett[i].indexOf("\t")+1,filSett[i].length()).trim();
 			if (filSett[i].startsWith("AccountValue")) iAccountValue = filSett[i].substring(
 				filSett[i].indexOf("\t")+1,filSett[i].length());
 			if (filSett[i].startsWith("Transaction")) iTransaction = filSett[i].substring(
@@ -443,7 +443,7 @@ public class MoneyImportFrame extends JInternalFrame
 			if (ps[i].startsWith(iAccountValue)) pos2S = i;
 		}
 		if (pos1S < pos2S) {
-			pos1E = pos2S;
+			for (pos1E = pos2S;ps[pos1E-1].trim().equals("");pos1E--) {}
 			for (pos2E = ps.length;ps[pos2E-1].trim().equals("");pos2E--) {}
 		}
 		else {
@@ -463,8 +463,13 @@ public class MoneyImportFrame extends JInternalFrame
 		for (int i = pos1S; i < pos1E; i++) {
 			s = ps[i];
 			for (int k=0;k<trans.length-1;k++) {
-				ppp[k]=s.substring(0,s.indexOf(ssep));
-				s = s.substring(s.indexOf(ssep)+1,s.length());
+				if (s.indexOf(ssep) >=0) {
+					ppp[k]=s.substring(0,s.indexOf(ssep));
+					s = s.substring(s.indexOf(ssep)+1,s.length());
+				} else { // the row ends here: the other fields stay empty
+					ppp[k]=s;
+					s = "";
+				}
 			}
 			ppp[ppp.length-1]=s;
 			for (int k=0;k<5+3;k++) {
@@ -524,13 +529,14 @@ public class MoneyImportFrame extends JInternalFrame
 				s = s.substring(s.indexOf(".")+1,s.length());
 				sy = s;
 				if (s.length()<3) sy="20"+sy;
+				pst[i][0]=sy+"-"+sm+"-"+sd;
 			}
-			pst[i][0]=sy+"-"+sm+"-"+sd;
 		}
 		//Here I adjust decimal separator to machine level
+		String comma = iDecimalSeparator.trim().equals(".") ? "" : "."; // beside a decimal point, a comma parts the thousands
 		for (int i = 0; i < pst.length; i++) {
-			pst[i][1] = pst[i][1].replace(',','.');
-			pst[i][2] = pst[i][2].replace(',','.');
+			pst[i][1] = pst[i][1].replace(",",comma);
+			pst[i][2] = pst[i][2].replace(",",comma);
 		}
 		for (int i = 0; i < pss.length; i++) {
 			if (!pss[i][0].equals("")) { //Empty rows cause this :=)
@@ -542,14 +548,14 @@ public class MoneyImportFrame extends JInternalFrame
 				s = s.substring(s.indexOf(".")+1,s.length());
 				sy = s;
 				if (s.length()<3) sy="20"+sy;
-				}
 				pss[i][0]=sy+"-"+sm+"-"+sd;
+				}
 			}
 		}
 		//Here I adjust decimal separator to machine level
 		for (int i = 0; i < pss.length; i++) {
-			pss[i][1] = pss[i][1].replace(',','.');
-			pss[i][2] = pss[i][2].replace(',','.');
+			pss[i][1] = pss[i][1].replace(",",comma);
+			pss[i][2] = pss[i][2].replace(",",comma);
 		}
 		
 		/*
@@ -564,7 +570,7 @@ public class MoneyImportFrame extends JInternalFrame
 		int pos1=-1;
 		int pos2=-1;
 		String sv="0.0";
-		if (so != null && 5<so.length) {
+		if (so != null && 0<so.length) {
 			pos1=so[0].indexOf("\t");
 			pos2=so[0].indexOf("\t",pos1+1);
 			if (pos1<pos2) {
@@ -593,7 +599,7 @@ public class MoneyImportFrame extends JInternalFrame
 			}
 			if (0.0 < aVal + dVal) {
 				if (mustCalc){
-					pst[i][1] = ""+((double) aVal +dVal+.005);
+					pst[i][1] = String.format(java.util.Locale.US, "%.6f", aVal +dVal+.005); // no exponent
 				}
 				aVal=aVal+dVal;
 			}
@@ -605,13 +611,13 @@ public class MoneyImportFrame extends JInternalFrame
 			}
 			else if (aVal + dVal < 0.0) {
 				if (mustCalc){
-					pst[i][1] = ""+((double) aVal +dVal-.005);
+					pst[i][1] = String.format(java.util.Locale.US, "%.6f", aVal +dVal-.005); // no exponent
 				}
 				aVal=aVal+dVal;
 			}
 		}
 		for (int k = 0; k < pst.length; k++) {
-			if (3<pst[k][1].length()&&pst[k][1].indexOf(".")<pst[k][1].length()-3) {
+			if (3<pst[k][1].length()&&-1<pst[k][1].indexOf(".")&&pst[k][1].indexOf(".")<pst[k][1].length()-3) {
 				pst[k][1] = pst[k][1].substring(0,pst[k][1].indexOf(".")+3);
 			}
 		}
@@ -952,6 +958,7 @@ public class MoneyImportFrame extends JInternalFrame
 		String command = e.getActionCommand();
 		if (command.equals("import")){
 			System.out.println("import clicked");
+			if (ps == null || trans == null) return; // no filter or no file was read
 			filterIt();
 		}
 		if (command.equals("close")) {

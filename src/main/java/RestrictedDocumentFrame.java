@@ -486,7 +486,7 @@ public class RestrictedDocumentFrame extends JInternalFrame
 			for (int i = 0; i < dataModel.getRowCount(); i++)
 			{
 				value = dataModel.getValueAt(i, 0).toString();
-				value = value.substring(0,value.indexOf("-"));	//part before the first "-"
+				value = value.substring(0,Math.max(0, value.indexOf("-")));	//part before the first "-" (none: no date)
 				if (!value.equals(rst[1]))
 				{
 					dataModel.removeRow(i);
@@ -505,7 +505,7 @@ public class RestrictedDocumentFrame extends JInternalFrame
 				value = dataModel.getValueAt(i, 0).toString();
 				//Cut away the first part up to and including "-":
 				value = value.substring(value.indexOf("-") + 1, value.length());
-				value = value.substring(0,value.indexOf("-")); //the month
+				value = value.substring(0,Math.max(0, value.indexOf("-"))); //the month
 				if (!value.equals(rst[2]))
 				{
 					dataModel.removeRow(i);
@@ -522,7 +522,7 @@ public class RestrictedDocumentFrame extends JInternalFrame
 //Now take away all records not belonging to the selected quarter
 				//Cut away the first part up to and including "-":
 				value = value.substring(value.indexOf("-") + 1, value.length());
-				value = value.substring(0,value.indexOf("-")); //the month
+				value = value.substring(0,Math.max(0, value.indexOf("-"))); //the month
 				if (!rst[2].equals("Q_2") && !rst[2].equals("Q_3") && !rst[2].equals("Q_4")
 					&& !value.equals("01") && !value.equals("02") && !value.equals("03")
 				)
@@ -586,6 +586,7 @@ public class RestrictedDocumentFrame extends JInternalFrame
 				{value = "" + (runningSum + itemValue);}
 			if (runningSum + itemValue < 0) //amount is negative
 				{value = "" + (runningSum + itemValue - 0.005);}
+			if (0 < value.indexOf('E')) value = String.format(java.util.Locale.US, "%.6f", Double.valueOf(value)); //no exponent
 			value += "000000"; //add enough dummy zeros
 			value = value.substring(0, value.indexOf(".") + 3);
 			try

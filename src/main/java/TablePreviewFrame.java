@@ -304,6 +304,7 @@ public class TablePreviewFrame extends JInternalFrame implements InternalFrameLi
             JOptionPane.showMessageDialog(this, errmsg, "Printer Access Error", JOptionPane.ERROR_MESSAGE);
         } catch (Exception ex) {
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Nothing was printed:\n" + ex, "Printer Error", JOptionPane.ERROR_MESSAGE);
         }
 
     } // end of method definition
@@ -441,6 +442,9 @@ public class TablePreviewFrame extends JInternalFrame implements InternalFrameLi
                 }
                 if (aVal + dVal < 0) {
                     tb = (aVal + dVal - 0.005) + "";
+                }
+                if (0 < tb.indexOf('E')) {
+                    tb = String.format(java.util.Locale.US, "%.6f", Double.valueOf(tb)); // no exponent for large sums
                 }
                 // Keep at most two decimals (a zero sum has only one)
                 tb = tb.substring(0, Math.min(tb.indexOf(".") + 3, tb.length()));

@@ -156,6 +156,8 @@ public class AccountJobsTest {
             }
         });
         assertEquals(chosen, Gui.frame(af, MoneyDocumentFrame.class).aName);
+        new FileTracker(dir, "0815.cnt").saveString("Date\tValue\tChange\nHumanDate\tNumerical\tNumerical\n80\t70\t70\n");
+        assertEquals(3, open(dir, "0815").dataModel.getColumnCount()); // an account of three columns
     }
 
     @Test
@@ -226,7 +228,7 @@ public class AccountJobsTest {
 
     @Test
     public void recalculateFillsEachBalanceFromTheOneBelow() throws Exception {
-        String dir = account("Bank", "4711", "2024-04-01\t\t20.00\t\t\t\t\t\n2024-03-01\t\t-5.00\t\t\t\t\t\n"
+        String dir = account("Bank", "4711", "2024-04-01\t\t20.00\t\t\t\t\t\n2024-03-01\t\t-5,00\t\t\t\t\t\n"
                 + "2024-02-01\t\t10.10\t\t\t\t\t\n2024-01-01\t100.00\t100.00\t\t\t\t\t\n");
         final MoneyDocumentFrame doc = open(dir, "4711");
         recalc(doc, "all", "all");
@@ -244,6 +246,16 @@ public class AccountJobsTest {
         assertEquals("200.00", doc.dataModel.getValueAt(2, 1));
         assertEquals("195.00", doc.dataModel.getValueAt(1, 1));
         assertEquals("215.00", doc.dataModel.getValueAt(0, 1));
+        Gui.onEdt(new Runnable() {
+            public void run() {
+                doc.dataModel.setValueAt("10000000.00", 3, 1);
+            }
+        });
+        recalc(doc, "all", "all");
+        for (int i = 0; i < 3; i++) {
+            Gui.press("No"); // each balance above differs
+        }
+        assertEquals("10000010.10", doc.dataModel.getValueAt(2, 1));
     }
 
     private RestrictedDocumentFrame restrict(MoneyDocumentFrame doc, String cat, String year, String month)
@@ -266,14 +278,23 @@ public class AccountJobsTest {
     @Test
     public void restrictedViewShowsTheMatchingRowsAndTheirSum() throws Exception {
         String dir = account("Bank", "4711", "2024-03-20\t\t-12.30\tFood\t\t\t\t\n2024-03-05\t\t-7.25\tFood\t\t\t\t\n"
-                + "2024-03-01\t\t1000.00\tSalary\t\t\t\t\n2024-02-10\t\t-3.00\tFood\t\t\t\t\n");
-        RestrictedDocumentFrame view = restrict(open(dir, "4711"), "Food", "2024", "03");
+                + "2024-03-01\t\t10001000.00\tSalary\t\t\t\t\n2024-02-10\t\t-3.00\tFood\t\t\t\t\n?\n");
+        MoneyDocumentFrame doc = open(dir, "4711");
+        RestrictedDocumentFrame view = restrict(doc, "Food", "2024", "03");
         UniversalDataModel m = view.dataModel;
         assertEquals(3, m.getRowCount());
         assertEquals("2024-03-05", m.getValueAt(0, 0));
         assertEquals("2024-03-20", m.getValueAt(1, 0));
         assertEquals("Summary", m.getValueAt(2, 4));
         assertEquals("-19.55", m.getValueAt(2, 1));
+        Gui.onEdt(new Runnable() {
+            public void run() {
+                af.closeRestrictedView();
+            }
+        });
+        m = restrict(doc, "all", "2024", "all").dataModel; // the row without a date is left out
+        assertEquals(5, m.getRowCount());
+        assertEquals("10000977.45", m.getValueAt(4, 1));
     }
 
     @Test

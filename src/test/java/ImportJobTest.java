@@ -102,6 +102,35 @@ public class ImportJobTest {
     }
 
     @Test
+    public void statementWithIsoDatesDecimalPointsAndAShortRow() throws Exception {
+        new FileTracker(bank, "4711.cnt").saveString(AccountJobsTest.CNT);
+        new FileTracker(bank, "4711.fil").saveString("DateFormat\tyyyy-mm-dd\nDecimalSeparator\t.\n"
+                + "Transaction\tBooked\nAccountValue\tBalances\nBooked\nDate\tBooked\nChange\tAmount\n"
+                + "Value\tBalance\nUsed for\tText\nBalances\nDate\tBalances\nValue\tSaldo\n");
+        File statement = tmp.newFile("statement.txt");
+        new FileTracker(statement.getParent(), statement.getName()).saveString("Booked\tAmount\tBalance\tText\n"
+                + "2024-04-03\t-1,020.00\t3980\tRent\n2024-04-02\t5,000.00\n\nBalances\tSaldo\n");
+        Gui.onEdt(new Runnable() {
+            public void run() {
+                af.openDocument(bank, "4711");
+            }
+        });
+        importFrom("Import data from a <b>plain</b> file");
+        final JFileChooser fc = Gui.find(Gui.dialog("Open"), JFileChooser.class, null);
+        final File chosen = statement;
+        Gui.later(new Runnable() {
+            public void run() {
+                fc.setSelectedFile(chosen);
+                fc.approveSelection();
+            }
+        });
+        Gui.settle();
+        pressImport();
+        assertEquals("2024-04-03\t3980\t-1020.00\t \t \t \t \tRent\n2024-04-02\t5000.00\t5000.00\t \t \t \t \t\n",
+                new FileTracker(bank, "4711.ndb").readString());
+    }
+
+    @Test
     public void clipboardIntoANewAccountWithoutRows() throws Exception {
         Gui.later(new Runnable() {
             public void run() {
