@@ -52,13 +52,16 @@ class AppendDialog extends JDialog {
 		Dpath = ud + sep + ".Data";
 		File fl = new File(Dpath);
 		String[] fls = fl.list();
+		if (fls == null) {
+			fls = new String[0]; // no data directory yet
+		}
 		for (int j = 0; j < fls.length; j++) {
 			fl = new File(Dpath + sep + fls[j]);
 			if (fl.isDirectory()) {
 				number_of_projects++;
 			}
 		}
-		String[] ds = new String[1];
+		String[] ds = new String[0];
 		String[] fs = new String[1];
 		if (number_of_projects > 0) {
 			ds = new String[number_of_projects];
@@ -114,7 +117,7 @@ class AppendDialog extends JDialog {
 				}
 				Object nodeInfo = node.getUserObject();
 				TreePath tp = e.getPath();
-				showInfoString(tp, 1, node.isLeaf());
+				showInfoString(tp, 1, node.getLevel() == 2);
 			}
 		});
 		tree2.addTreeSelectionListener(new TreeSelectionListener() {
@@ -128,7 +131,7 @@ class AppendDialog extends JDialog {
 				}
 				Object nodeInfo = node.getUserObject();
 				TreePath tp = e.getPath();
-				showInfoString(tp, 2, node.isLeaf());
+				showInfoString(tp, 2, node.getLevel() == 2);
 			}
 		});
 
@@ -263,8 +266,16 @@ class AppendDialog extends JDialog {
 
 	private void showInfoString(TreePath tp, int which, boolean isLeaf) {
 		String s1 = "", s2 = "";
+		if (iftr1 != null && textArea1.getText().length() > 0) {
+			iftr1.saveString(textArea1.getText());
+		}
+		if (iftr2 != null && textArea2.getText().length() > 0) {
+			iftr2.saveString(textArea2.getText());
+		}
 		if (tp.getPathCount() < 2) {
 			if (which == 1) {
+				iftr1 = null; // the root's text is no description
+				fPath1 = null;
 				textArea1.setText("\n"
 						+ "This is the root of all projects.\n"
 						+ "You must select a project,\n"
@@ -275,6 +286,8 @@ class AppendDialog extends JDialog {
 				return;
 			}
 			if (which == 2) {
+				iftr2 = null;
+				fPath2 = null;
 				textArea2.setText("\n"
 						+ "This is the root of all projects.\n"
 						+ "You must select a project,\n"
@@ -284,12 +297,6 @@ class AppendDialog extends JDialog {
 						+ "and select 'New' from the 'File' menu.");
 				return;
 			}
-		}
-		if (iftr1 != null && textArea1.getText().length() > 0) {
-			iftr1.saveString(textArea1.getText());
-		}
-		if (iftr2 != null && textArea2.getText().length() > 0) {
-			iftr2.saveString(textArea2.getText());
 		}
 		s1 = tp.getPathComponent(tp.getPathCount() - 2).toString();
 		s2 = tp.getPathComponent(tp.getPathCount() - 1).toString();

@@ -502,7 +502,9 @@ public class AppendFrame extends JInternalFrame
     }//end  captionS[j] = cap[j]; etc.
 
 
+    pst = new String[][] {caps1, type1, caps2, type2}; // the preview, paged by the < > buttons
     if (type1.length <= 5 && type2.length <= 5) next23B.setEnabled(true);
+    else rB.setEnabled(true);
 
   } // end readData
 
@@ -575,7 +577,7 @@ public class AppendFrame extends JInternalFrame
           if (tmps.length() < 2) isEmpty = true;
 
           //format the row
-          if (!isEmpty) for ( int j = 0; j < tabs; j++) {
+          if (tmps != null) for ( int j = 0; j < tabs; j++) { // also a row kept empty
             pos = tmps.indexOf("\t");  //First tab
             if (-1<pos) {
               tmpa[j] = tmps.substring(0,pos);// from "cursor" to first tab
@@ -598,7 +600,7 @@ public class AppendFrame extends JInternalFrame
 
         realData2 = ftr2.readStringArray();
         for (int i = 0; i < (realData2).length; i++) {
-          af.pb.setValue(100*(i+realData1.length)/(2*realData1.length));
+          af.pb.setValue(50+50*i/realData2.length);
           af.pb.paintImmediately(0, 0, af.pb.getWidth(), af.pb.getHeight() );
           yield();
 
@@ -611,7 +613,7 @@ public class AppendFrame extends JInternalFrame
           if (tmps.indexOf("\t") < 0) isEmpty = true;
           if (tmps.length() < 2) isEmpty = true;
           //format the row
-          if (!isEmpty) for ( int j = 0; j < tabs; j++) {
+          if (tmps != null) for ( int j = 0; j < tabs; j++) { // also a row kept empty
             pos = tmps.indexOf("\t");  //First tab
             if (-1<pos) {
               tmpa[j] = tmps.substring(0,pos);// from "cursor" to first tab
@@ -692,7 +694,7 @@ public class AppendFrame extends JInternalFrame
     double f = Math.pow(10,-e+3);
     int vi = (int)(v*f+0.5);
     v = (double)vi/f;
-    return v;
+    return s*v;
   } // end dRoundIt
 
   public void run() {} 
@@ -706,6 +708,7 @@ public class AppendFrame extends JInternalFrame
       af.closeAppendFrame();
     }// end cancel
     if (command.equals("save")){
+      for (int j=0; j<5 && j+startAt<captionS.length; j++) captionS[j+startAt] = captionT[j].getText();
       fna = new String[1];
       fna = af.openAppendSaveDialog();// open the "Append" save dialog
       if (fna != null) {

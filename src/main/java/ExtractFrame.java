@@ -1002,7 +1002,7 @@ public class ExtractFrame extends JInternalFrame implements
 									lk = lj;
 								}
 							}
-							if (0 <= si) {
+							if (0 <= si && lk < li) { // only a smaller one comes forward
 								for (m = 0; m < dataArray[i1].length; m++) {
 									sci = "" + dataArray[i1][m];
 									dataArray[i1][m] = "" + dataArray[si][m];
@@ -1044,7 +1044,7 @@ public class ExtractFrame extends JInternalFrame implements
 									dk = dj;
 								}
 							}
-							if (-1 < si) {
+							if (-1 < si && dk < di) { // only a smaller one comes forward
 								for (m = 0; m < dataArray[i1].length; m++) {
 									sci = dataArray[i1][m];
 									dataArray[i1][m] = dataArray[si][m];
@@ -1251,7 +1251,7 @@ public class ExtractFrame extends JInternalFrame implements
 				// toDiff function ---------------------------------------------------
 
 				if (!eType.equals("Text")) {
-					if (cbDiff.isSelected()) {
+					if (cbDiff.isSelected() && cbDiff.isEnabled()) { // only offered for min/max
 						String[] tmpArray2 = new String[1];
 						iv = new Vector<String[]>(); // useful to Array
 						for (i1 = 0; i1 < dataArray.length - 1; i1++) {
@@ -1580,15 +1580,15 @@ public class ExtractFrame extends JInternalFrame implements
 				nf = af.saveExtraction(); // prompts for the target file
 				if (nf != null) {
 					actionMode = "extract";
+					JOptionPane.
+							showMessageDialog(this,
+									"Ok, a target file is selected\n" +
+											"Press 'Start extraction' again\n" +
+											"to start the extraction\n" +
+											"(this may take a long time...)",
+									"File selected!",
+									JOptionPane.INFORMATION_MESSAGE);
 				}
-				JOptionPane.
-						showMessageDialog(this,
-								"Ok, a target file is selected\n" +
-										"Press 'Start extraction' again\n" +
-										"to start the extraction\n" +
-										"(this may take a long time...)",
-								"File selected!",
-								JOptionPane.INFORMATION_MESSAGE);
 			}
 		}
 

@@ -440,17 +440,19 @@ public InterpolateFrame(MoneyFrame af){
    for (int i=0;i<caps1.length;i++){
     captionS[i]=caps1[i];
     if (type1[i].equals("Numerical")){
-     valueLM.addElement(caps1[i]); valueL.setSelectedIndex(k); k++;
+     valueLM.addElement(caps1[i]); valueL.addSelectionInterval(k,k); k++;
      argumentL.addElement(caps1[i]);
     } // end if
     if (type1[i].equals("Date")){
      argumentL.addElement(caps1[i]);
      if (!isSelected){
       isSelected=true;
+      argumentB.removeItemListener(this); // the list is being filled here
       argumentB.setSelectedItem(caps1[i]);
+      argumentB.addItemListener(this);
       stepSizeB.setEnabled(true);
      }else{
-      valueLM.addElement(caps1[i]); valueL.setSelectedIndex(k); k++;
+      valueLM.addElement(caps1[i]); valueL.addSelectionInterval(k,k); k++;
      } // end if - else
     } // end if
     if (i<5)(contentT[0][i]).setText(caps1[i]);
@@ -459,7 +461,9 @@ public InterpolateFrame(MoneyFrame af){
     typeS[i]=type1[i];
     if (i<5)(contentT[1][i]).setText(type1[i]);
    } // end for i
+   pst=new String[][]{caps1,type1}; // the preview, paged by the < > buttons
    if (type1.length<=5) startB.setEnabled(true);
+   else rB.setEnabled(true);
   } // end readData
 
 //===============
@@ -567,6 +571,7 @@ public InterpolateFrame(MoneyFrame af){
        }
 
        // Organize the data
+       Vector rows=new Vector(); // the rows without empty entries
        for (int i=0; i<realData1.length; i++){
         tmps=realData1[i]; pos=-1; isEmpty=false;
         for (int j=0; j<tabs; j++){
@@ -580,10 +585,12 @@ public InterpolateFrame(MoneyFrame af){
          if (tmpa[j].length()==0) isEmpty=true;
         } // next j
         if (isEmpty){for (int j=0; j<dataIndex.length; j++){ if (newType[0].equals("Date")) dataArray[i][j]=Long.MIN_VALUE+""; else dataArray[i][j]=-Double.MAX_VALUE+"";}} // Mark rows with empty entries
-        else    for (int j=0; j<dataIndex.length; j++){
+        else{   for (int j=0; j<dataIndex.length; j++){
          dataArray[i][j]=tmpa[dataIndex[j]];
         }
+        rows.addElement(dataArray[i]);}
        } // next i
+       dataArray=new String[rows.size()][]; rows.copyInto(dataArray); // the marked rows are left out
 
        double di=0; double dj=0; long li=0; long lj=0; String sc="";
        // Sort the data (Bubble sort)
@@ -885,6 +892,7 @@ public InterpolateFrame(MoneyFrame af){
       if (command.equals("save")){
        stepSize=stepSizeTF.getText();
        if (stepSize.length()<2) return;
+       try{ if (Long.parseLong(stepSize)<=0) return; }catch(NumberFormatException nfe){ return; } // whole milliseconds
        nf=new String[1]; nf=af.saveInterpolateFrame();
        if (nf==null) return;
        interpolateIt();
@@ -937,7 +945,7 @@ public InterpolateFrame(MoneyFrame af){
        if (s.equals("1 d")) s2="86400000"; // . . .
        if (s.equals("7 d")) s2="604800000"; // . . .
        if (s.equals("30 d")) s2="2592000000"; // . . .
-       if (s.equals("1 a")) s2="31576000000"; // . . .
+       if (s.equals("1 a")) s2="31557600000"; // 365.25 d
        
        stepSizeTF.setText(s2);
        stepSize=s2;
@@ -946,7 +954,7 @@ public InterpolateFrame(MoneyFrame af){
        String s=(String)argumentB.getSelectedItem();
        valueLM.removeAllElements(); // Update list all but the one in the combobox
        int k=0;
-       for (int i=0;i<caps1.length;i++) if (!s.equals(caps1[i])){valueLM.addElement(caps1[i]); valueL.setSelectedIndex(k); k++;}
+       for (int i=0;i<caps1.length;i++) if (!s.equals(caps1[i])){valueLM.addElement(caps1[i]); valueL.addSelectionInterval(k,k); k++;}
        return;
       } // end if
 } // end itemStateChanged
