@@ -786,7 +786,7 @@ public class Calculator2Frame extends JInternalFrame implements
 
         sep = System.getProperty("file.separator");
         ud = System.getProperty("user.dir");
-        Dpath = ud + sep + "Data";
+        Dpath = ud + sep + ".Data";
 
         // read info table
         FileTracker ftr1 = new FileTracker(dir1, baseName1 + ".ndb");
@@ -955,7 +955,7 @@ public class Calculator2Frame extends JInternalFrame implements
         for (int i = 0; i < tabs1; i++) {
             if (typeS1[i].equals("Date") || typeS1[i].equals("Numerical")) {
                 argLM.addElement(capsS1[i]);
-                argL.setSelectedIndex(alm);
+                argL.addSelectionInterval(argLM.getSize() - 1, argLM.getSize() - 1);
                 alm++;
             }
             if (typeS1[i].equals("Text")) {
@@ -967,7 +967,7 @@ public class Calculator2Frame extends JInternalFrame implements
             if ((typeS2[i].equals("Date") || typeS2[i].equals("Numerical"))
                     && !argLM.contains(capsS2[i])) {
                 argLM.addElement(capsS2[i]);
-                argL.setSelectedIndex(blm);
+                argL.addSelectionInterval(argLM.getSize() - 1, argLM.getSize() - 1);
                 blm++;
             }
             if (typeS2[i].equals("Text") && !argLM.contains(capsS2[i])) {
@@ -993,7 +993,7 @@ public class Calculator2Frame extends JInternalFrame implements
             }
         }
         //adjust time checkboxes
-        if (cbCon.getSelectedItem().equals("UNIX-time")) {
+        if ("UNIX-time".equals(cbCon.getSelectedItem())) { // no item when the files share no column
             cbD.setSelected(true);
             rbCon2.setSelected(true);
             tfCon2.setEnabled(true);
@@ -1082,7 +1082,7 @@ public class Calculator2Frame extends JInternalFrame implements
     protected void saveData() {
         sep = System.getProperty("file.separator");
         ud = System.getProperty("user.dir");
-        Dpath = ud + sep + "Data";
+        Dpath = ud + sep + ".Data";
 
         if (dataModel == null) {
             return;
@@ -1138,6 +1138,9 @@ public class Calculator2Frame extends JInternalFrame implements
      */
     public void analyzeAll() {
         System.out.println("Starting analyze... removing rows...");
+        if (realData1 == null || realData2 == null) {
+            return; // no valid files were loaded
+        }
         //This is the start of the calculation thread.
         Thread th = new Thread(this) {
             public void run() {
@@ -1274,7 +1277,7 @@ public class Calculator2Frame extends JInternalFrame implements
                 //check precision of matching
                 double match2 = match;
                 if (match2 <= 0.0) {
-                    match2 = 1.0;	// setting default match precision
+                    match2 = Math.max(1.0, Math.abs(delay) / 50);	// default match precision: at most about 100 delays
                 }
 
                 Vector delVec = new Vector(); // create a Delay Vector
@@ -1518,9 +1521,13 @@ public class Calculator2Frame extends JInternalFrame implements
                                         extra = 0.0;
                                         dgr = 1;
                                         if (!cbrealString.equals("")) {
-                                            extra = Double.valueOf(
-                                                    cbrealString).
-                                                    doubleValue();
+                                            try {
+                                                extra = Double.valueOf(
+                                                        cbrealString).
+                                                        doubleValue();
+                                            } catch (NumberFormatException nfe) {
+                                                extra = 0.0;
+                                            }
                                         }
                                         dgr = Integer.valueOf(
                                                 (String) cbPol.getSelectedItem())
@@ -1662,7 +1669,7 @@ public class Calculator2Frame extends JInternalFrame implements
         int vi = (int) (v * f + 0.5);
         v = vi / f;
 
-        return v;
+        return s * v;
     }
 
     /**
@@ -1816,7 +1823,7 @@ public class Calculator2Frame extends JInternalFrame implements
                 millis = "2592000000";
             }
             if (item.equals("1 a")) {
-                millis = "31576000000";
+                millis = "31557600000";
             }
             tfCon3.setText(millis);
         }
@@ -1860,7 +1867,7 @@ public class Calculator2Frame extends JInternalFrame implements
                 millis = "2592000000";
             }
             if (item.equals("1 a")) {
-                millis = "31576000000";
+                millis = "31557600000";
             }
             tfCon2.setText(millis);
         }

@@ -607,7 +607,7 @@ private JPanel buildButtonPanel()
 				(typeS1[i].equals("Numerical")))
 			{
 				argLM.addElement(capsS1[i]);
-				argL.setSelectedIndex(alm);
+				argL.addSelectionInterval(argLM.getSize()-1, argLM.getSize()-1);
 				alm++;
 			}
 			if	(typeS1[i].equals("Text"))
@@ -617,7 +617,7 @@ private JPanel buildButtonPanel()
 		}
 		System.out.println("list ok...");
 
-	    int[] alma = new int[argLM.getSize()-1];
+	    int[] alma = new int[Math.max(0, argLM.getSize()-1)];
 
 		// vector of allowed variables
 	    alVec = new Vector();
@@ -629,6 +629,12 @@ private JPanel buildButtonPanel()
 		String [] rData1 = new String[1];
 
 		rData1 = ftr1.readStringArray();
+		if (rData1 == null)
+		{
+			JOptionPane.showMessageDialog(this, "Sorry, the project file\n"+baseName+"\nhas no data.",
+				"Try with another file", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 
 		int rr = rData1.length;
 
@@ -769,6 +775,11 @@ private JPanel buildButtonPanel()
 					}
 				}
 
+				if (indexP < 0 || indexF < 0 || indexT < 0 || indexIP < 0)
+				{
+					af.mb.setText("The log needs the columns page, from 1, UNIX-time and IP");
+					return;
+				}
 				af.mb.setText("Generating sorted traffic table (analyzing)");
 				af.mb.paintImmediately(0,0,af.mb.getWidth(),af.mb.getHeight());
 				String s = null;
@@ -1035,7 +1046,7 @@ private JPanel buildButtonPanel()
 										{
 											l1 = Long.parseLong(sp[2]);
 											l2 = Long.parseLong(other[2]);
-										} catch(NumberFormatException e) { ; } 
+										} catch(NumberFormatException e) { continue; } // no time, no duration
 										// count duration
 										if(l1 <= l2 )
 										{
@@ -1062,7 +1073,7 @@ private JPanel buildButtonPanel()
 				af.mb.paintImmediately(0,0,af.mb.getWidth(),af.mb.getHeight());
 
 				tmpF = new String(ud+sep+"temp");		 
-				String name2 = new String("Duration"+name1.substring(name1.indexOf("_"),name1.length()));
+				String name2 = new String("Duration"+name1.substring(Math.max(0, name1.indexOf("_")),name1.length()));
 				tmpFtr = new FileTracker(tmpF, name2);
 				tmpFtr.saveString("");
 

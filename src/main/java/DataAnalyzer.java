@@ -44,8 +44,8 @@ public DataAnalyzer(double[][] theData){
 
 protected void setData(double[][] theData){
 	da = theData;
-	cols = theData.length;
-	rows = theData[0].length;
+	rows = theData.length;
+	cols = theData[0].length;
 }
 protected void setLinear(){
 	type = "Poly";
@@ -219,17 +219,18 @@ public double[] doAnalyze(){
 					  }
 
 					if (type.equals("Poly")){
+					  double pz = (ape != 0.0 && z == aRows-1) ? ape : z; // the last row belongs to x^ape
 					  if (ape == 0.0){
 					    for (int s = 0; s < aCols-1; s++){
 						matrix[z][s] += java.lang.Math.pow(da[i][argCol],(z+s));
 					    }    
 					  }else{
 					      for (int s = 0; s < aCols-2; s++){
-						  matrix[z][s] += java.lang.Math.pow(da[i][argCol],(z+s));
+						  matrix[z][s] += java.lang.Math.pow(da[i][argCol],(pz+s));
 					      }    
-					      matrix[z][aCols-2] += java.lang.Math.pow(da[i][argCol],(z+ape));
+					      matrix[z][aCols-2] += java.lang.Math.pow(da[i][argCol],(pz+ape));
 					  }
-					  matrix[z][aCols-1] += da[i][valCol]*java.lang.Math.pow(da[i][argCol],z);
+					  matrix[z][aCols-1] += da[i][valCol]*java.lang.Math.pow(da[i][argCol],pz);
   	  				}
 				}
 			}
@@ -292,9 +293,9 @@ public double[] doAnalyze(){
 			}
 		}
 	}
-  	mueX = mueX/rows;
-  	mueY = mueY/rows;
-  	sigma = Math.sqrt(delta_p/rows);
+  	mueX = mueX/pCount; // the used points only
+  	mueY = mueY/pCount;
+  	sigma = Math.sqrt(delta_p/pCount);
   	sigmaR = sigma/mueY;
   	
 	double[] solution = new double[dga.length];
@@ -348,7 +349,7 @@ public double[] doAnalyze(){
     int vi = (int)(v*f+0.5);
     v = vi/(f);
     
-    return v;
+    return s*v;
   }
 
 }//end of class DataAnalyzer

@@ -22,7 +22,7 @@ class FGraph extends JPanel implements Scrollable {
 
     ActionListener actionListener;
 
-private static int w=10, h=10;
+private int w=10, h=10;
 
         private Font f = null;
         private Font uf = null;
@@ -65,6 +65,7 @@ private static int w=10, h=10;
  	private float xA = 0;
         private float yA = 0;
 	private float fsa[][];
+	private float area[][] = null; // the area values, placed anew at each paint
 	private FktnValue fsv[] = null;
 	private FktnValue psv[] = null;
 	private FktnValue msv[] = null;
@@ -97,7 +98,7 @@ private static int w=10, h=10;
 	  sa[0][0] = 0;
 	  fsa = new float[1][1];
 	  fsa[0][0] = 0;
-	  fsv = new FktnValue[1];
+	  fsv = null; // no function values yet
 	  msv = null;
 	  float psa[][] = new float[1][1];
 	  psa[0][0] = 0;
@@ -232,6 +233,7 @@ private static int w=10, h=10;
     	}
 
 	public void setArea(float fsa[][]) {
+		this.area = fsa;
 		float n = this.xMaxV - this.xMinV;
 		float m = this.yMaxV - this.yMinV;
 		if (2F <= n) {
@@ -239,8 +241,8 @@ private static int w=10, h=10;
 			this.stockOK = true;
 			this.sa2 = new int[fsa.length][2];
         		for (int i = 0; i < fsa.length; i += 1) {
-        		    this.sa2[i][0] = (int)(w * ((fsa[i][0] - this.xMinV) / n));
-        		    this.sa2[i][1] = (int)(h * (1F - (fsa[i][1] - this.yMinV) / m));
+        		    this.sa2[i][0] = (int)(w * ((fsa[i][0] - this.xMinV) / n)) + this.dist;
+        		    this.sa2[i][1] = (int)(h * (1F - (fsa[i][1] - this.yMinV) / m)) + this.dist;
 			}
 		} else {
 			return;
@@ -319,7 +321,7 @@ private static int w=10, h=10;
 		w = getSize().width;
 		h = getSize().height;
 // Create an image that does not support transparency         
-		if (this.img == null) img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		if (this.img == null || img.getWidth() != w || img.getHeight() != h) img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
                 Graphics2D gr = img.createGraphics();
 
         	gr.setFont(this.f);
@@ -339,6 +341,7 @@ private static int w=10, h=10;
 
 w -= 2 * dist;
 h -= 2 * dist;
+		if (this.area != null) setArea(this.area); // in the size painted now
  
 		float n = this.xMaxV - this.xMinV;
 		float m = this.yMaxV - this.yMinV;
@@ -534,6 +537,7 @@ gr.drawLine((int)(yA*this.w+this.dist+1F), this.gap+2+this.dist, (int)(yA*this.w
 		}
                 // paint the image
                 g.drawImage (img, 0, 0, this);
+                gr.dispose();
 	}
 
 	public Dimension getPreferredSize() {

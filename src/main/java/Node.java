@@ -12,7 +12,7 @@ public class Node {
     protected int links = 0;
     protected Image img;
 
-    public void Node() {
+    public Node() {
         page = "";
         directory = "";
         level = 0;

@@ -49,7 +49,7 @@ class OpenAnalyze2Dialog extends JDialog {
 
         sep = System.getProperty("file.separator");
         ud = System.getProperty("user.dir");
-        Dpath = ud + sep + "Data";
+        Dpath = ud + sep + ".Data";
 
         File fl = new File(Dpath);
         String[] fls = fl.list();
@@ -62,7 +62,7 @@ class OpenAnalyze2Dialog extends JDialog {
                 nod++;
             }
         }
-        String[] ds = new String[1];
+        String[] ds = new String[0];
         String[] fs = new String[1];
         if (nod > 0) {
             ds = new String[nod];
@@ -118,7 +118,7 @@ class OpenAnalyze2Dialog extends JDialog {
                     return;
                 }
                 Object nodeInfo = node.getUserObject();
-                showInfoString(e.getPath(), 1, node.isLeaf());
+                showInfoString(e.getPath(), 1, node.getLevel() == 2);
             }
         });
         tree2.addTreeSelectionListener(new TreeSelectionListener() {
@@ -130,7 +130,7 @@ class OpenAnalyze2Dialog extends JDialog {
                     return;
                 }
                 Object nodeInfo = node.getUserObject();
-                showInfoString(e.getPath(), 2, node.isLeaf());
+                showInfoString(e.getPath(), 2, node.getLevel() == 2);
             }
         });
 
@@ -262,9 +262,17 @@ class OpenAnalyze2Dialog extends JDialog {
 
     /** Shows and stores the description of the selected project or project file. */
     private void showInfoString(TreePath tp, int which, boolean isL) {
+        if (iftr1 != null && textArea1.getText().length() > 0) {
+            iftr1.saveString(textArea1.getText());
+        }
+        if (iftr2 != null && textArea2.getText().length() > 0) {
+            iftr2.saveString(textArea2.getText());
+        }
         // pathCount = 1 -> Analyze...
         if (tp.getPathCount() < 2) {
             if (which == 1) {
+                iftr1 = null; // the root's text is no description
+                fPath1 = null;
                 String i1String = "\nThis is the root of all projects.\n"
                         + "You must select a project,\n"
                         + "expand it and select a project file.\n\n"
@@ -275,6 +283,8 @@ class OpenAnalyze2Dialog extends JDialog {
                 return;
             }
             if (which == 2) {
+                iftr2 = null;
+                fPath2 = null;
                 String i1String = "\nThis is the root of all projects.\n"
                         + "You must select a project,\n"
                         + "expand it and select a project file.\n\n"
@@ -284,12 +294,6 @@ class OpenAnalyze2Dialog extends JDialog {
                 textArea2.setText(i1String);
                 return;
             }
-        }
-        if (iftr1 != null && textArea1.getText().length() > 0) {
-            iftr1.saveString(textArea1.getText());
-        }
-        if (iftr2 != null && textArea2.getText().length() > 0) {
-            iftr2.saveString(textArea2.getText());
         }
         String s1 = tp.getPathComponent(tp.getPathCount() - 2).toString();
         String s2 = tp.getPathComponent(tp.getPathCount() - 1).toString();

@@ -311,6 +311,7 @@ public class ResultFrame extends JInternalFrame
                 param.setQuality(1.0f, false);
                 encoder.setJPEGEncodeParam(param);
                 encoder.encode(bi);
+                out.close();
             } catch (FileNotFoundException fnfe) {
                 System.out.println("Exception in ResultFrame: " + fnfe);
             } catch (IOException ioe) {
@@ -331,6 +332,7 @@ public class ResultFrame extends JInternalFrame
                 param.setQuality(1.0f, false);
                 encoder.setJPEGEncodeParam(param);
                 encoder.encode(bi);
+                out.close();
             } catch (FileNotFoundException fnfe) {
                 System.out.println("Exception in ResultFrame: " + fnfe);
             } catch (IOException ioe) {
@@ -350,6 +352,7 @@ public class ResultFrame extends JInternalFrame
                 param.setQuality(1.0f, false);
                 encoder.setJPEGEncodeParam(param);
                 encoder.encode(bi);
+                out.close();
             } catch (FileNotFoundException fnfe) {
                 System.out.println("Exception in ResultFrame: " + fnfe);
             } catch (IOException ioe) {
@@ -587,6 +590,11 @@ public class ResultFrame extends JInternalFrame
             d = l;
             l = td;
         }
+        if (d == l) { // constant data: give the range a width
+            float wd = (l == 0) ? 1 : Math.abs(l) / 10;
+            l -= wd;
+            d += wd;
+        }
         int vi = 0;
         float vv[] = new float[3];  // 0 is lower, 1 is upper, 2 is grid stepping
         System.out.println("roundRange1 l " + l + " d " + d);
@@ -632,7 +640,7 @@ public class ResultFrame extends JInternalFrame
         } else {
             long flong = (long) (1 / f);
             long vdd = (long) (Math.abs(d) / flong);
-            if (vdd == 1) {
+            if (vdd == 1 && 1 < flong) { // a tenth of 1 is no whole step
                 flong /= 10;
                 e--;
             }
@@ -646,6 +654,10 @@ public class ResultFrame extends JInternalFrame
             if (sd < 0) vd = -vd;
         }
         vv[1] = vd; // upper range value
+        if (vv[1] == vv[0]) { // the rounded values met: keep the range unrounded
+            vv[0] = l;
+            vv[1] = d;
+        }
         // set the grid stepping
         intervall = vv[1] - vv[0];
         System.out.println("intervall " + intervall);
@@ -664,7 +676,7 @@ public class ResultFrame extends JInternalFrame
 
     public float roundUp(float d) {
         if (d == 0.0f) return 0.0f;
-        if (d == Float.NaN) return 0.0f;
+        if (Float.isNaN(d)) return 0.0f;
         float s = 0;
         if (d < 0) s = -1;
         else s = 1;
