@@ -62,6 +62,25 @@ public class ImportJobTest {
         Gui.click(imp, "Import");
     }
 
+    /** Opens the account 4711 and imports the statement file through its Import button. */
+    private void importStatement(final File statement) throws Exception {
+        Gui.onEdt(new Runnable() {
+            public void run() {
+                af.openDocument(bank, "4711");
+            }
+        });
+        importFrom("Import data from a <b>plain</b> file");
+        final JFileChooser fc = Gui.find(Gui.dialog("Open"), JFileChooser.class, null);
+        Gui.later(new Runnable() {
+            public void run() {
+                fc.setSelectedFile(statement);
+                fc.approveSelection();
+            }
+        });
+        Gui.settle();
+        pressImport();
+    }
+
     @Test
     public void statementFileRowsGoInFrontOfTheOldOnesWithTheirBalances() throws Exception {
         StringBuilder old = new StringBuilder();
@@ -78,20 +97,9 @@ public class ImportJobTest {
         Gui.onEdt(new Runnable() {
             public void run() {
                 af.openHelpWindow("toc.html"); // shares the account windows' layer
-                af.openDocument(bank, "4711");
             }
         });
-        importFrom("Import data from a <b>plain</b> file");
-        final JFileChooser fc = Gui.find(Gui.dialog("Open"), JFileChooser.class, null);
-        final File chosen = statement;
-        Gui.later(new Runnable() {
-            public void run() {
-                fc.setSelectedFile(chosen);
-                fc.approveSelection();
-            }
-        });
-        Gui.settle();
-        pressImport();
+        importStatement(statement);
         String[][] rows = new FileTracker(bank, "4711.ndb").readStringArrayOfArrays();
         assertEquals(8, rows.length);
         assertArrayEquals(new String[] {"2024-04-03", "5016.00", "-20.00", " ", " ", " ", " ", "B\u00e4cker"}, rows[0]);
@@ -110,22 +118,7 @@ public class ImportJobTest {
         File statement = tmp.newFile("statement.txt");
         new FileTracker(statement.getParent(), statement.getName()).saveString("Booked\tAmount\tBalance\tText\n"
                 + "2024-04-03\t-1,020.00\t3980\tRent\n2024-04-02\t5,000.00\n\nBalances\tSaldo\n");
-        Gui.onEdt(new Runnable() {
-            public void run() {
-                af.openDocument(bank, "4711");
-            }
-        });
-        importFrom("Import data from a <b>plain</b> file");
-        final JFileChooser fc = Gui.find(Gui.dialog("Open"), JFileChooser.class, null);
-        final File chosen = statement;
-        Gui.later(new Runnable() {
-            public void run() {
-                fc.setSelectedFile(chosen);
-                fc.approveSelection();
-            }
-        });
-        Gui.settle();
-        pressImport();
+        importStatement(statement);
         assertEquals("2024-04-03\t3980\t-1020.00\t \t \t \t \tRent\n2024-04-02\t5000.00\t5000.00\t \t \t \t \t\n",
                 new FileTracker(bank, "4711.ndb").readString());
     }

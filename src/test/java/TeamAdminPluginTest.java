@@ -74,10 +74,8 @@ public class TeamAdminPluginTest {
         Gui.settle();
     }
 
-    @Test
-    public void backupTwoAccountsThenRestoreAskingBeforeANewerOneReplacesTheDisk() throws Exception {
-        new File(data + File.separator + "Bank", "4711.cat").delete(); // as an account made by createAccount
-        new FileTracker(data + File.separator + "Bank", "0815.fil").saveString(ImportJobTest.FIL);
+    /** Backs up both accounts of the bank through the Backup dialog into target.mbk. */
+    private void backupBoth(File target) throws Exception {
         Gui.later(new Runnable() {
             public void run() {
                 af.openTeamExport();
@@ -91,8 +89,15 @@ public class TeamAdminPluginTest {
             }
         });
         Gui.click(d, "Backup");
-        File target = new File(tmp.getRoot(), "save");
         choose(target);
+    }
+
+    @Test
+    public void backupTwoAccountsThenRestoreAskingBeforeANewerOneReplacesTheDisk() throws Exception {
+        new File(data + File.separator + "Bank", "4711.cat").delete(); // as an account made by createAccount
+        new FileTracker(data + File.separator + "Bank", "0815.fil").saveString(ImportJobTest.FIL);
+        File target = new File(tmp.getRoot(), "save");
+        backupBoth(target);
         ZipFile zip = new ZipFile(target + ".mbk");
         assertTrue(zip.getEntry("Bank/4711.ndb") != null && zip.getEntry("Bank/0815.cnt") != null
                 && zip.getEntry("export.li") != null);
@@ -126,20 +131,7 @@ public class TeamAdminPluginTest {
     @Test
     public void backupOfAnAccountWithoutItsCaptionFileSaysItIsIncomplete() throws Exception {
         new File(data + File.separator + "Bank", "0815.cnt").delete();
-        Gui.later(new Runnable() {
-            public void run() {
-                af.openTeamExport();
-            }
-        });
-        Dialog d = Gui.dialog("Backup");
-        final JList list = Gui.find(d, JList.class, null);
-        Gui.onEdt(new Runnable() {
-            public void run() {
-                list.setSelectionInterval(0, 1);
-            }
-        });
-        Gui.click(d, "Backup");
-        choose(new File(tmp.getRoot(), "save"));
+        backupBoth(new File(tmp.getRoot(), "save"));
         Gui.press("OK"); // the backup is incomplete
     }
 
