@@ -156,8 +156,16 @@ public class AccountJobsTest {
             }
         });
         assertEquals(chosen, Gui.frame(af, MoneyDocumentFrame.class).aName);
-        new FileTracker(dir, "0815.cnt").saveString("Date\tValue\tChange\nHumanDate\tNumerical\tNumerical\n80\t70\t70\n");
-        assertEquals(3, open(dir, "0815").dataModel.getColumnCount()); // an account of three columns
+        account("Bank", "3333", "2024-01-01\t5.00\t5.00\n");
+        new FileTracker(dir, "3333.cnt").saveString("Date\tValue\tChange\nHumanDate\tNumerical\tNumerical\n80\t70\t70\n");
+        open(dir, "3333"); // an account of three columns
+        int columns = 0;
+        for (javax.swing.JInternalFrame f : af.desktop.getAllFrames()) {
+            if (f instanceof MoneyDocumentFrame && "3333".equals(((MoneyDocumentFrame) f).aName)) {
+                columns = ((MoneyDocumentFrame) f).dataModel.getColumnCount();
+            }
+        }
+        assertEquals(3, columns);
     }
 
     @Test
