@@ -274,7 +274,7 @@ class AppendDialog extends JDialog {
 		}
 		if (tp.getPathCount() < 2) {
 			if (which == 1) {
-				iftr1 = null; // the root's text is no description
+				iftr1 = null; // the root's help text belongs to no file
 				fPath1 = null;
 				textArea1.setText("\n"
 						+ "This is the root of all projects.\n"

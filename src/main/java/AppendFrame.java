@@ -577,7 +577,7 @@ public class AppendFrame extends JInternalFrame
           if (tmps.length() < 2) isEmpty = true;
 
           //format the row
-          if (tmps != null) for ( int j = 0; j < tabs; j++) { // also a row kept empty
+          if (tmps != null) for ( int j = 0; j < tabs; j++) { // every row, so none keeps the last one's values
             pos = tmps.indexOf("\t");  //First tab
             if (-1<pos) {
               tmpa[j] = tmps.substring(0,pos);// from "cursor" to first tab
@@ -613,7 +613,7 @@ public class AppendFrame extends JInternalFrame
           if (tmps.indexOf("\t") < 0) isEmpty = true;
           if (tmps.length() < 2) isEmpty = true;
           //format the row
-          if (tmps != null) for ( int j = 0; j < tabs; j++) { // also a row kept empty
+          if (tmps != null) for ( int j = 0; j < tabs; j++) { // every row, so none keeps the last one's values
             pos = tmps.indexOf("\t");  //First tab
             if (-1<pos) {
               tmpa[j] = tmps.substring(0,pos);// from "cursor" to first tab

@@ -239,7 +239,7 @@ class DeleteDialog extends JDialog{
 	    	iftr.saveString(textArea.getText());
 	    }
 		if(tp.getPathCount() < 2){
-			iftr = null; // the root's text is no description
+			iftr = null; // the root's help text belongs to no file
 			fPath = null;
 			textArea.setText("\nThis is the root of all projects.\nYou must select a project,\nexpand it and select a project file.\n\nTo create a new project or file\ncancel this dialog\nand select 'New' from the 'File' menu.");
 			return;

@@ -271,7 +271,7 @@ class OpenAnalyze2Dialog extends JDialog {
         // pathCount = 1 -> Analyze...
         if (tp.getPathCount() < 2) {
             if (which == 1) {
-                iftr1 = null; // the root's text is no description
+                iftr1 = null; // the root's help text belongs to no file
                 fPath1 = null;
                 String i1String = "\nThis is the root of all projects.\n"
                         + "You must select a project,\n"
