@@ -192,8 +192,6 @@ public class MoneyFrame
 
         Dpath = ud + sep + ".Data";
 
-        String hd = ud + sep + "help" + sep;
-
         File ftemp = new File(ud + sep + "temp");
 
         if (!ftemp.isDirectory()) {
@@ -212,12 +210,9 @@ public class MoneyFrame
             fcfg.mkdirs();
         }
 
-        JARextractor dECR = new JARextractor("Money.jar", version);
-        int fsize = 1;
-        int jfsize = 1;
-        boolean isnew = dECR.isNew();
+        JARextractor jarExtractor = new JARextractor("Money.jar", version);
 
-        boolean updated = dECR.isUpdated();
+        boolean updated = jarExtractor.isUpdated();
 
         File hf = new File(ud + sep + "help");
         if (!hf.isDirectory()) {
@@ -263,13 +258,13 @@ public class MoneyFrame
 
                 copiedTo = ud + sep + "Money.CMD";
 
-                dECR.extractJar(copiedFrom, copiedTo);
+                jarExtractor.extractJar(copiedFrom, copiedTo);
 
                 copiedFrom = "Money.ico";
 
                 copiedTo = ud + sep + "Money.ico";
 
-                dECR.extractJar(copiedFrom, copiedTo);
+                jarExtractor.extractJar(copiedFrom, copiedTo);
 
             } else {
 
@@ -277,13 +272,13 @@ public class MoneyFrame
 
                 copiedTo = ud + sep + copiedFrom;
 
-                dECR.extractJar(copiedFrom, copiedTo);
+                jarExtractor.extractJar(copiedFrom, copiedTo);
 
                 copiedFrom = "Money.icw";
 
                 copiedTo = ud + sep + "Money.ico";
 
-                dECR.extractJar(copiedFrom, copiedTo);
+                jarExtractor.extractJar(copiedFrom, copiedTo);
 
             }
 
@@ -303,19 +298,19 @@ public class MoneyFrame
 
             copiedTo = ud + sep + copiedFrom;
 
-            dECR.extractJar(copiedFrom, copiedTo);
+            jarExtractor.extractJar(copiedFrom, copiedTo);
 
             copiedFrom = "ReadMe.txt";
 
             copiedTo = ud + sep + copiedFrom;
 
-            dECR.extractJar(copiedFrom, copiedTo);
+            jarExtractor.extractJar(copiedFrom, copiedTo);
 
             copiedFrom = "MyTheme.theme";
 
             copiedTo = ud + sep + copiedFrom;
 
-            dECR.extractJar(copiedFrom, copiedTo);
+            jarExtractor.extractJar(copiedFrom, copiedTo);
 
             String[] entries = {
                 "notReady.html",
@@ -336,7 +331,7 @@ public class MoneyFrame
 
                 copiedTo = ud + sep + "help" + sep + "en_US" + sep + entries[i];
 
-                dECR.extractJar(copiedFrom, copiedTo);
+                jarExtractor.extractJar(copiedFrom, copiedTo);
             }
 
             String[] icons = {
@@ -378,7 +373,7 @@ public class MoneyFrame
 
                 copiedTo = ud + sep + "Icons" + sep + icons[i];
 
-                dECR.extractJar(copiedFrom, copiedTo);
+                jarExtractor.extractJar(copiedFrom, copiedTo);
             }
 
             String[] entriesi = {
@@ -412,7 +407,7 @@ public class MoneyFrame
 
                 copiedTo = ud + sep + "help" + sep + "Images" + sep + entriesi[i];
 
-                dECR.extractJar(copiedFrom, copiedTo);
+                jarExtractor.extractJar(copiedFrom, copiedTo);
             }
 
             String[] plugins = {
@@ -427,10 +422,10 @@ public class MoneyFrame
 
                 copiedTo = ud + sep + "plugins" + sep + plugins[i];
 
-                dECR.extractJar(copiedFrom, copiedTo);
+                jarExtractor.extractJar(copiedFrom, copiedTo);
             }
 
-            dECR.setUpdated();
+            jarExtractor.setUpdated();
 
         }
     }
@@ -536,7 +531,7 @@ public class MoneyFrame
 
     private void extractJars(String toExtract, String extractedTo) {
 
-// (2) Extract jar entry and write it to disk.
+// Extract jar entry and write it to disk.
         FileOutputStream fos = null;
         InputStream is = null;
         try {
@@ -548,12 +543,11 @@ public class MoneyFrame
                 if (fos != null) {
                     byte[] buffer = new byte[8384];
                     while (is.available() > 0) {
-                        fos.write((byte[]) buffer, (int) 0, (int) is.read(buffer));
+                        fos.write(buffer, 0, is.read(buffer));
                     }
                 }
             }
         } catch (Throwable x) {
-            int er = 1;
         } finally {
             try {
                 if (fos != null) {
@@ -578,13 +572,11 @@ public class MoneyFrame
 
         String tableCaption = "";
 
-        String[] hugo = null;
-
         // a list left in temp by an earlier backup must not pass for this file's own
         new File(ud + sep + "temp" + sep + "export.li").delete();
 
         try {
-// (2) Extract jar entry and write it to disk.
+// Extract jar entry and write it to disk.
             BufferedOutputStream dest = null;
             BufferedInputStream is = null;
             ZipEntry entry;
@@ -665,8 +657,6 @@ public class MoneyFrame
 
         FileTracker tt = new FileTracker(ud + sep + "temp", "export.li");
 
-        hugo = new String[1];
-
         String[] listing = tt.readStringArray();
 
         String nameFrom = "";
@@ -704,7 +694,7 @@ public class MoneyFrame
 
             tableName = ln.substring(ln.lastIndexOf(sep) + 1, ln.length()) + ".ndb";
 
-            FileTracker sT = new FileTracker(fokp, tableName);
+            FileTracker tempTable = new FileTracker(fokp, tableName);
 
             new File(fokp).deleteOnExit();
 
@@ -712,7 +702,7 @@ public class MoneyFrame
 
             String fBp = fB.getParent();
 
-            FileTracker ftBs2 = new FileTracker(fBp, tableName);
+            FileTracker dataTable = new FileTracker(fBp, tableName);
 
 
             if (fB.exists()) {
@@ -742,9 +732,9 @@ public class MoneyFrame
                 }
             }
 
-            String txS2 = sT.readString();
+            String tableText = tempTable.readString();
 
-            ftBs2.saveString(txS2);
+            dataTable.saveString(tableText);
 
 //---------------------------------------------------------------------
             fX = new File(Dpath + sep + ln + ".cnt");
@@ -757,17 +747,17 @@ public class MoneyFrame
 
             tableCaption = ln.substring(ln.lastIndexOf(sep) + 1, ln.length()) + ".cnt";
 
-            FileTracker sTcs2 = new FileTracker(fokp, tableCaption);
+            FileTracker tempCaption = new FileTracker(fokp, tableCaption);
 
             fB = new File(Dpath + sep + ln + ".cnt");
 
             fBp = fB.getParent();
 
-            FileTracker ftBs2c = new FileTracker(fBp, tableCaption);
+            FileTracker dataCaption = new FileTracker(fBp, tableCaption);
 
-            String txS = sTcs2.readString();
+            String captionText = tempCaption.readString();
 
-            ftBs2c.saveString(txS);
+            dataCaption.saveString(captionText);
 ///---------------------------------------------------------------------------
 
             fX = new File(Dpath + sep + ln + ".dsc");
@@ -780,17 +770,17 @@ public class MoneyFrame
 
             tableCaption = ln.substring(ln.lastIndexOf(sep) + 1, ln.length()) + ".dsc";
 
-            FileTracker sTdsc = new FileTracker(fokp, tableCaption);
+            FileTracker tempDescription = new FileTracker(fokp, tableCaption);
 
             fB = new File(Dpath + sep + ln + ".dsc");
 
             fBp = fB.getParent();
 
-            FileTracker ftBs2d = new FileTracker(fBp, tableCaption);
+            FileTracker dataDescription = new FileTracker(fBp, tableCaption);
 
-            String txSd = sTdsc.readString();
+            String descriptionText = tempDescription.readString();
 
-            ftBs2d.saveString(txSd);
+            dataDescription.saveString(descriptionText);
 ///---------------------------------------------------------------------------
 
             String[] catFil = {".cat", ".fil"};
@@ -799,10 +789,10 @@ public class MoneyFrame
 
                 tableCaption = ln.substring(ln.lastIndexOf(sep) + 1, ln.length()) + catFil[j];
 
-                String txScf = new FileTracker(fokp, tableCaption).readString();
+                String catFilText = new FileTracker(fokp, tableCaption).readString();
 
-                if (txScf != null) {
-                    new FileTracker(fBp, tableCaption).saveString(txScf);
+                if (catFilText != null) {
+                    new FileTracker(fBp, tableCaption).saveString(catFilText);
                 }
             }
 
@@ -819,9 +809,7 @@ public class MoneyFrame
         pb.setValue(0);
 
         mb.setText("Compressing data...");
-        String qq = sep;
         BufferedOutputStream dest = null;
-        BufferedInputStream is = null;
         ZipEntry entry;
         ZipOutputStream zos = null;
         FileOutputStream fso = null;
@@ -863,11 +851,8 @@ public class MoneyFrame
 
                         zos.putNextEntry(entry);
 
-                        int count = -1;
-
                         while (ein.available() > 0) {
-                            zos.write((byte[]) data, (int) 0,
-                                    (int) ein.read(data));
+                            zos.write(data, 0, ein.read(data));
                         }
 
                         ein.close();
@@ -885,11 +870,8 @@ public class MoneyFrame
 
                         zos.putNextEntry(entry);
 
-                        int countCs = -1;
-
                         while (ein.available() > 0) {
-                            zos.write((byte[]) data, (int) 0,
-                                    (int) ein.read(data));
+                            zos.write(data, 0, ein.read(data));
                         }
 
                         ein.close();
@@ -910,11 +892,8 @@ public class MoneyFrame
 
                             zos.putNextEntry(entry);
 
-                            int count = -1;
-
                             while (ein.available() > 0) {
-                                zos.write((byte[]) data, (int) 0,
-                                        (int) ein.read(data));
+                                zos.write(data, 0, ein.read(data));
                             }
 
                             ein.close();
@@ -935,11 +914,8 @@ public class MoneyFrame
 
                             zos.putNextEntry(entry);
 
-                            int count = -1;
-
                             while (ein.available() > 0) {
-                                zos.write((byte[]) data, (int) 0,
-                                        (int) ein.read(data));
+                                zos.write(data, 0, ein.read(data));
                             }
 
                             ein.close();
@@ -961,11 +937,8 @@ public class MoneyFrame
 
                             zos.putNextEntry(entry);
 
-                            int count = -1;
-
                             while (ein.available() > 0) {
-                                zos.write((byte[]) data, (int) 0,
-                                        (int) ein.read(data));
+                                zos.write(data, 0, ein.read(data));
                             }
 
                             ein.close();
@@ -985,18 +958,14 @@ public class MoneyFrame
 
                     zos.putNextEntry(entry);
 
-                    int count = -1;
-
                     while (ein.available() > 0) {
-                        zos.write((byte[]) data, (int) 0,
-                                (int) ein.read(data));
+                        zos.write(data, 0, ein.read(data));
                     }
 
                     ein.close();
                 }
             }//if (zos != null)
         } catch (Throwable x) {
-            int er = -1;
             System.out.println("Error " + x);
             JOptionPane.showMessageDialog(this, "The backup file\n" + targetPath
                     + "\nis incomplete!" + "\n\n" + x, "Error",
@@ -1030,11 +999,11 @@ public class MoneyFrame
         menuBar.setOpaque(true);
 
 
-        JMenu letterTableMenu = buildFileMenu();
+        JMenu fileMenu = buildFileMenu();
 
         JMenu registerMenu = buildRegisterMenu();
 
-        JMenu matrixMenu = buildTeamMenu();
+        JMenu teamMenu = buildTeamMenu();
 
         JMenu helpMenu = buildHelpMenu();
 
@@ -1054,16 +1023,16 @@ public class MoneyFrame
             new DemoMetalTheme(),
             new ContrastMetalTheme(),
             new BigContrastMetalTheme(),
-            (MetalTheme) themeW
+            themeW
         };
 
 
         MetalThemeMenu themeMenu = new MetalThemeMenu("Theme", themes);
         themeMenu = null;
 
-        menuBar.add(letterTableMenu);
+        menuBar.add(fileMenu);
 
-        menuBar.add(matrixMenu);
+        menuBar.add(teamMenu);
 
         if (!registered) {
             menuBar.add(registerMenu);
@@ -1197,15 +1166,15 @@ public class MoneyFrame
         });
 
 
-        JButton button2 = null;
+        JButton userNameButton = null;
 
-        JButton button2fb = null;
+        JButton registerButton = null;
 
         if (!registered) {
             icon = new ImageIcon(ud + sep + "Icons" + sep + "Register.gif");
-            button2 = new JButton("User name ", icon);
-            button2.setToolTipText("<html><p>Click to <b>register</b> your name!</p></html>");
-            button2.addActionListener(new ActionListener() {
+            userNameButton = new JButton("User name ", icon);
+            userNameButton.setToolTipText("<html><p>Click to <b>register</b> your name!</p></html>");
+            userNameButton.addActionListener(new ActionListener() {
 
                 @Override
                 public void actionPerformed(ActionEvent e) {
@@ -1217,9 +1186,9 @@ public class MoneyFrame
 
 
             icon = new ImageIcon(ud + sep + "Icons" + sep + "Register.gif");
-            button2fb = new JButton("Register now", icon);
-            button2fb.setToolTipText("<html><p>Click to <b>register</b> this program!</p></html>");
-            button2fb.addActionListener(new ActionListener() {
+            registerButton = new JButton("Register now", icon);
+            registerButton.setToolTipText("<html><p>Click to <b>register</b> this program!</p></html>");
+            registerButton.addActionListener(new ActionListener() {
 
                 @Override
                 public void actionPerformed(ActionEvent e) {
@@ -1361,12 +1330,12 @@ public class MoneyFrame
         toolBar.add(new JToolBar.Separator(new Dimension(10, 10)));
 
         if (!registered) {
-            toolBar.add(button2);
+            toolBar.add(userNameButton);
 
-            toolBar.add(button2fb);
+            toolBar.add(registerButton);
 
             if (user.equals("")) {
-                button2fb.setEnabled(false);
+                registerButton.setEnabled(false);
             }
 
             toolBar.add(new JToolBar.Separator(new Dimension(10, 10)));
@@ -1490,26 +1459,24 @@ public class MoneyFrame
         FileTracker projectTracker = new FileTracker(Dpath, "bounds.prp");
 
 
-        String[] hugo = new String[1];
-        int[] hugoi = new int[1];
+        String[] lines = new String[1];
+        int[] bounds = new int[1];
 
-        hugo[0] = "Test";
+        File boundsFile = new File(Dpath + sep + "bounds.prp");
 
-        File fGonu = new File(Dpath + sep + "bounds.prp");
-
-        if (!fGonu.exists()) {
-            return (int[]) null;
+        if (!boundsFile.exists()) {
+            return null;
         }
 
-        hugo = projectTracker.readStringArray();
+        lines = projectTracker.readStringArray();
 
-        hugoi = new int[hugo.length];
+        bounds = new int[lines.length];
 
-        for (int i = 0; i < hugo.length; i++) {
-            hugoi[i] = (Integer.valueOf(hugo[i]));
+        for (int i = 0; i < lines.length; i++) {
+            bounds[i] = Integer.valueOf(lines[i]);
         }
 
-        return hugoi;
+        return bounds;
     }
 
     /**
@@ -1868,11 +1835,11 @@ public class MoneyFrame
     public void importClipboard() {
     }
 
-    public void importClipboard(String accountName, String passwordName) {
+    public void importClipboard(String accountName, String projectPath) {
 
         Clipboard cB = Toolkit.getDefaultToolkit().getSystemClipboard();
 
-        Transferable trsf = (Transferable) (cB.getContents(cB));
+        Transferable trsf = cB.getContents(cB);
 
         String str = "";
 
@@ -1914,18 +1881,16 @@ public class MoneyFrame
         pb.setValue(0);
 
         openImportFilter(ud + sep + "temp" + sep + "Clip.txt",
-                accountName, passwordName);
+                accountName, projectPath);
 
     }
 //[END IMPORT CLIPBOARD]
 
     //[START IMPORT FILE]
     public void importFileToFilter(String accountName,
-            String passwordPath) {
+            String projectPath) {
 
-        String str = "str";
-
-        String aR = "";
+        String lastDir = "";
 
         String path = "";
 
@@ -1933,10 +1898,10 @@ public class MoneyFrame
 
         FileTracker rT = new FileTracker(Dpath, "importD.prp");
 
-        aR = rT.readString();
+        lastDir = rT.readString();
 
-        if (!(aR == null)) {
-            newPath = aR;
+        if (!(lastDir == null)) {
+            newPath = lastDir;
         }
 
         JFileChooser fc = new JFileChooser();
@@ -1961,17 +1926,13 @@ public class MoneyFrame
 
         if (!(fc.getSelectedFile() == null)) {
 
-            if (aR == null) {
-                aR = new String("");
-            }
-
             rT.saveString(newPath);
 
             mb.setText("Opening the file...");
 
             pb.setValue(0);
 
-            openImportFilter(path, accountName, passwordPath);
+            openImportFilter(path, accountName, projectPath);
 
         }
     }
@@ -2068,27 +2029,27 @@ public class MoneyFrame
 
 
 
-        String usePathPHlogin = parentPath + ".login";
+        String loginFile = parentPath + ".login";
 
-        FileTracker uLFTL = new FileTracker(Dpath, usePathPHlogin);
+        FileTracker tracker = new FileTracker(Dpath, loginFile);
 
-        uLFTL.saveString(user_login + "\n", true);
+        tracker.saveString(user_login + "\n", true);
 
 
 
-        usePathPHlogin = validatedText[1] + ".login";
+        loginFile = validatedText[1] + ".login";
 
-        uLFTL = new FileTracker(validatedText[0], usePathPHlogin);
+        tracker = new FileTracker(validatedText[0], loginFile);
 
-        uLFTL.saveString(user_login + "\n", true);
+        tracker.saveString(user_login + "\n", true);
 
 
 
         if (0 < validatedText[2].length()) {
 
-            uLFTL = new FileTracker(validatedText[0], validatedText[1] + ".dsc");
+            tracker = new FileTracker(validatedText[0], validatedText[1] + ".dsc");
 
-            uLFTL.saveString(validatedText[2]);
+            tracker.saveString(validatedText[2]);
         }
 
         openDocument(validatedText[0], validatedText[1]);
@@ -2151,7 +2112,7 @@ public class MoneyFrame
 
     public void openImportFilter(String openPath,
             String accountName,
-            String passwordPath) {
+            String projectPath) {
 
         Component[] cmp = desktop.getComponentsInLayer(DOCLAYER);
 
@@ -2160,7 +2121,7 @@ public class MoneyFrame
                 try {
                     if (cmp[i].getClass().getName().equals("MoneyDocumentFrame")
                             && ((MoneyDocumentFrame) cmp[i]).aName.equals(accountName)) {
-                        if (((MoneyDocumentFrame) cmp[i]).pName.equals(passwordPath)) {
+                        if (((MoneyDocumentFrame) cmp[i]).pName.equals(projectPath)) {
                             ((MoneyDocumentFrame) cmp[i]).sortData();
 
                             ((MoneyDocumentFrame) cmp[i]).setClosed(true);
@@ -2173,7 +2134,7 @@ public class MoneyFrame
         }
 
         MoneyImportFrame argumentFrame = new MoneyImportFrame(this,
-                passwordPath,
+                projectPath,
                 accountName);
 
         desktop.add(argumentFrame, TOOLLAYER);
@@ -2186,8 +2147,6 @@ public class MoneyFrame
             argumentFrame.readData(openPath);
 
             argumentFrame.setVisible(true);
-
-            Dimension size = argumentFrame.getSize();
 
             argumentFrame.setSelected(true);
         } catch (PropertyVetoException ex) {
@@ -2208,7 +2167,7 @@ public class MoneyFrame
         validatedText = dialog.getValidatedText();
 
         if (validatedText == null) {
-            return (String[]) null;
+            return null;
         }
 
         File fx = new File(Dpath + sep + validatedText[0]);
@@ -2227,7 +2186,7 @@ public class MoneyFrame
                     + "Please use a different file name\n"
                     + "or delete the old file first.", "Warning",
                     JOptionPane.ERROR_MESSAGE);
-            return (String[]) null;
+            return null;
         }
 
         dialog.setVisible(false);
@@ -2240,11 +2199,11 @@ public class MoneyFrame
 
 //[START CLOSE IMPORT]
     public void closeImportFilter(String newOpenPath,
-            String Ok) {
+            String accountName) {
 
         closeImportFilter();
 
-        openDocument(newOpenPath, Ok);
+        openDocument(newOpenPath, accountName);
 
     }
 
@@ -2358,7 +2317,7 @@ public class MoneyFrame
         String[] validatedText = dialog.getValidatedText();
 
         if (validatedText == null) {
-            return (String[]) null;
+            return null;
         }
 
         File fx = new File(Dpath + sep + validatedText[0]);
@@ -2385,37 +2344,37 @@ public class MoneyFrame
 
         dialog.setVisible(true);
 
-        String[] hugo = dialog.getValidatedText();
+        String[] target = dialog.getValidatedText();
 
-        if (hugo == null) {
+        if (target == null) {
             return;
         }
 
-        File fx = new File(Dpath + sep + hugo[0]);
+        File fx = new File(Dpath + sep + target[0]);
 
         if (!fx.exists()) {
             fx.mkdirs();
         }
 
-        FileTracker uLFTd0 = new FileTracker(Dpath + sep + hugo[0],
-                hugo[1] + ".ndb");
-        uLFTd0.saveString(mT);
+        FileTracker tableTracker = new FileTracker(Dpath + sep + target[0],
+                target[1] + ".ndb");
+        tableTracker.saveString(mT);
 
-        FileTracker uLFTd1 = new FileTracker(Dpath + sep + hugo[0],
-                hugo[1] + ".cnt");
+        FileTracker captionTracker = new FileTracker(Dpath + sep + target[0],
+                target[1] + ".cnt");
 
-        uLFTd1.saveString(mC);
+        captionTracker.saveString(mC);
 
-        if (0 < hugo[2].length()) {
-            FileTracker uLFTd2 = new FileTracker(Dpath + sep + hugo[0],
-                    hugo[1] + ".dsc");
-            uLFTd2.saveString(hugo[2]);
+        if (0 < target[2].length()) {
+            FileTracker descriptionTracker = new FileTracker(Dpath + sep + target[0],
+                    target[1] + ".dsc");
+            descriptionTracker.saveString(target[2]);
         } else {
             if (2 < mDsc.length()) {
 
-                FileTracker uLFTd2 = new FileTracker(Dpath + sep + hugo[0],
-                        hugo[1] + ".dsc");
-                uLFTd2.saveString(mDsc);
+                FileTracker descriptionTracker = new FileTracker(Dpath + sep + target[0],
+                        target[1] + ".dsc");
+                descriptionTracker.saveString(mDsc);
 
             }
         }
@@ -2486,8 +2445,6 @@ public class MoneyFrame
 
             argumentFrame.setVisible(true);
 
-            Dimension size = argumentFrame.getSize();
-
             argumentFrame.setSelected(true);
         } catch (PropertyVetoException ex) {
         } // end try-catch
@@ -2495,7 +2452,7 @@ public class MoneyFrame
 
     public String[] saveInterpolateFrame() {
 
-        String[] hugo = null;
+        String[] target = null;
 
         ImportSaveDialog dialog = new ImportSaveDialog(this);
         dialog.pack();
@@ -2504,45 +2461,45 @@ public class MoneyFrame
 
         dialog.setVisible(true);
 
-        hugo = dialog.getValidatedText();
+        target = dialog.getValidatedText();
 
-        if (hugo == null) {
-            return (String[]) null;
+        if (target == null) {
+            return null;
         }
 
-        return hugo;
+        return target;
     }
 
     public void close_InterpolateFrame(String mT,
             String mC,
             String caption,
-            String[] hugo) {
+            String[] target) {
 
-        File fx = new File(Dpath + sep + hugo[0]);
+        File fx = new File(Dpath + sep + target[0]);
 
         if (!fx.exists()) {
             fx.mkdirs();
         }
 
-        FileTracker uLFTd0 = new FileTracker(Dpath + sep + hugo[0],
-                hugo[1] + ".ndb");
-        uLFTd0.saveString(mT);
+        FileTracker tableTracker = new FileTracker(Dpath + sep + target[0],
+                target[1] + ".ndb");
+        tableTracker.saveString(mT);
 
-        FileTracker uLFTd1 = new FileTracker(Dpath + sep + hugo[0],
-                hugo[1] + ".cnt");
+        FileTracker captionTracker = new FileTracker(Dpath + sep + target[0],
+                target[1] + ".cnt");
 
-        uLFTd1.saveString(mC);
+        captionTracker.saveString(mC);
 
-        if (0 < hugo[2].length()) {
-            FileTracker uLFTd2 = new FileTracker(Dpath + sep + hugo[0],
-                    hugo[1] + ".dsc");
-            uLFTd2.saveString(hugo[2]);
+        if (0 < target[2].length()) {
+            FileTracker descriptionTracker = new FileTracker(Dpath + sep + target[0],
+                    target[1] + ".dsc");
+            descriptionTracker.saveString(target[2]);
         } else {
             if (2 < caption.length()) {
 
-                FileTracker uLFTd2 = new FileTracker(Dpath + sep + hugo[0],
-                        hugo[1] + ".dsc");
-                uLFTd2.saveString(caption);
+                FileTracker descriptionTracker = new FileTracker(Dpath + sep + target[0],
+                        target[1] + ".dsc");
+                descriptionTracker.saveString(caption);
 
             }
         }
@@ -2613,8 +2570,6 @@ public class MoneyFrame
 
             argumentFrame.setVisible(true);
 
-            Dimension size = argumentFrame.getSize();
-
             argumentFrame.setSelected(true);
         } catch (PropertyVetoException ex) {
         } // end try-catch
@@ -2622,7 +2577,7 @@ public class MoneyFrame
 
     public String[] saveExtraction() {
 
-        String[] hugo = null;
+        String[] target = null;
 
         ImportSaveDialog dialog = new ImportSaveDialog(this);
         dialog.pack();
@@ -2631,7 +2586,7 @@ public class MoneyFrame
 
         dialog.setVisible(true);
 
-        hugo = dialog.getValidatedText();
+        target = dialog.getValidatedText();
 
         dialog.setVisible(false);
 
@@ -2639,11 +2594,11 @@ public class MoneyFrame
 
         dialog = null;
 
-        if (hugo == null) {
-            return (String[]) null;
+        if (target == null) {
+            return null;
         }
 
-        return hugo;
+        return target;
     }
 
     public void closeExtractFrame() {
@@ -2674,11 +2629,11 @@ public class MoneyFrame
 
         FileTracker pT = new FileTracker(ud + sep + "plugins", "plugin.list");
 
-        String[][] hugo = new String[1][1];
+        String[][] plugins = new String[1][1];
 
-        hugo = pT.readStringArrayOfArrays();
+        plugins = pT.readStringArrayOfArrays();
 
-        if (hugo == null) {
+        if (plugins == null) {
             return;
         }
 
@@ -2686,7 +2641,7 @@ public class MoneyFrame
             return;
         }
 
-        PluginDialog dialog = new PluginDialog(this, hugo);
+        PluginDialog dialog = new PluginDialog(this, plugins);
         dialog.pack();
 
         dialog.setLocationRelativeTo(this);
@@ -2788,7 +2743,7 @@ public class MoneyFrame
 
         String path = (new File(validatedText + ".ndb")).getParent();
 
-        String password = path.substring(path.lastIndexOf(sep) + 1, path.length());
+        String bank = path.substring(path.lastIndexOf(sep) + 1, path.length());
 
         String accountName = validatedText.substring(path.length() + sep.length(), validatedText.length());
 
@@ -2799,7 +2754,7 @@ public class MoneyFrame
 
         try // statement throws the PropertyVetoException class
         {
-            argumentFrame.setTitle("Account Overview: " + password + " #" + accountName);
+            argumentFrame.setTitle("Account Overview: " + bank + " #" + accountName);
 
             argumentFrame.readData(path, accountName);
 
@@ -2812,27 +2767,27 @@ public class MoneyFrame
 
     public void openPreviousDocument() {
 
-        String[] aC = new String[1];
+        String[] lastOpened = new String[1];
 
-        aC[0] = "";
+        lastOpened[0] = "";
 
         FileTracker rT = new FileTracker(Dpath, "last.op");
 
-        aC = rT.readStringArray();
+        lastOpened = rT.readStringArray();
 
-        if (!(aC == null)) {
+        if (!(lastOpened == null)) {
 
-            openDocument(aC[0], aC[1]);
+            openDocument(lastOpened[0], lastOpened[1]);
 
         }
 
     }
 
-    public void openDocument(String openPath, String passwordPath) {
+    public void openDocument(String openPath, String accountName) {
 
         closePlugins();
 
-        String accountName = openPath.substring(
+        String bank = openPath.substring(
                 openPath.lastIndexOf(sep) + 1, openPath.length());
 
         MoneyDocumentFrame argumentFrame = new MoneyDocumentFrame(this);
@@ -2841,9 +2796,9 @@ public class MoneyFrame
 
         try // statement throws the PropertyVetoException class
         {
-            argumentFrame.setTitle("Account Overview: " + accountName + " #" + passwordPath);
+            argumentFrame.setTitle("Account Overview: " + bank + " #" + accountName);
 
-            argumentFrame.readData(openPath, passwordPath);
+            argumentFrame.readData(openPath, accountName);
 
             argumentFrame.setVisible(true);
 
@@ -3031,8 +2986,8 @@ public class MoneyFrame
 
     }
 
-    public void openPrintPreview(String[] args, String account,
-            String pwd, String passwordPath,
+    public void openPrintPreview(String[] args, String title,
+            String projectPath, String accountName,
             RestrictedDocumentFrame parentFrame) {
 
         PrinterJob pjob = null;
@@ -3041,7 +2996,7 @@ public class MoneyFrame
 
             pjob = PrinterJob.getPrinterJob();
 
-            pjob.setJobName("n-money:" + account + args[0] + args[1] + args[2]);
+            pjob.setJobName("n-money:" + title + args[0] + args[1] + args[2]);
 
             boolean ok = pjob.printDialog();
 
@@ -3068,7 +3023,7 @@ public class MoneyFrame
 
         try // statement throws the PropertyVetoException class
         {
-            argumentFrame.setTitle("Print Preview: " + account +
+            argumentFrame.setTitle("Print Preview: " + title +
                     " (" + args[0] + ", year: " + args[1] +
                     ", month: " + args[2] + ")");
 
@@ -3110,9 +3065,7 @@ public class MoneyFrame
 
     public void openTeamImport() {
 
-        String str = "str";
-
-        String aR = "";
+        String lastDir = "";
 
         String path = "";
 
@@ -3120,10 +3073,10 @@ public class MoneyFrame
 
         FileTracker rT = new FileTracker(Dpath, "teamD.prp");
 
-        aR = rT.readString();
+        lastDir = rT.readString();
 
-        if (!(aR == null)) {
-            newPath = aR;
+        if (!(lastDir == null)) {
+            newPath = lastDir;
         }
 
         JFileChooser fc = new JFileChooser();
@@ -3149,10 +3102,6 @@ public class MoneyFrame
 
         if (!(fc.getSelectedFile() == null)) {
 
-            if (aR == null) {
-                aR = new String("");
-            }
-
             rT.saveString(newPath);
 
             teamExtractor(path, ud + sep + "temp" + sep);
@@ -3170,26 +3119,22 @@ public class MoneyFrame
 
         dialog.setVisible(true);
 
-        String[] hugo = dialog.getValidatedText();
+        String[] accounts = dialog.getValidatedText();
 
-        if (hugo == null) {
+        if (accounts == null) {
             return;
         }
 
-        String str = "str";
-
-        String aR = "";
+        String lastDir = "";
 
         String path = "";
 
-        String fileName = "";
-
         FileTracker rT = new FileTracker(Dpath, "teamD.prp");
 
-        aR = rT.readString();
+        lastDir = rT.readString();
 
-        if (!(aR == null)) {
-            newPath = aR;
+        if (!(lastDir == null)) {
+            newPath = lastDir;
         }
 
         JFileChooser fc = new JFileChooser();
@@ -3211,49 +3156,37 @@ public class MoneyFrame
 
             newPath = fc.getCurrentDirectory().toString();
 
-            if (aR == null) {
-                aR = new String("");
-            }
-
             rT.saveString(newPath);
 
 ////////////////////////
 //[START WRITE LIST] //
 ////////////////////////
 
-            File lFile = new File(ud + sep + "temp" + sep + "export.li");
-
             FileTracker lT = new FileTracker(ud + sep + "temp", "export.li");
 
             lT.saveString("");
 
-            String ul = "";
-
-            String føl = "";
-
-            String dF = "";
+            String list = "";
 
             File icnFile = null;
 
-            String svApath[] = new String[hugo.length + 1];
-            String svApathTo[] = new String[hugo.length + 1];
+            String svApath[] = new String[accounts.length + 1];
+            String svApathTo[] = new String[accounts.length + 1];
 
-            for (int i = 0; i < hugo.length; i++) {
+            for (int i = 0; i < accounts.length; i++) {
 
-                icnFile = new File(Dpath + sep + hugo[i] + ".ndb");
-                føl = føl + hugo[i] + "	" + icnFile.lastModified();
-                ul = føl + "\n";
-                føl = ul;
-                svApath[i] = Dpath + sep + hugo[i];
-                svApathTo[i] = hugo[i];
+                icnFile = new File(Dpath + sep + accounts[i] + ".ndb");
+                list = list + accounts[i] + "\t" + icnFile.lastModified() + "\n";
+                svApath[i] = Dpath + sep + accounts[i];
+                svApathTo[i] = accounts[i];
             }
 
-            lT.saveString(føl + "listing" + "	" + 0);
+            lT.saveString(list + "listing" + "\t" + 0);
 
 //compress in a heap
 
-            svApath[hugo.length] = ud + sep + "temp" + sep + "export.li";
-            svApathTo[hugo.length] = "export.li";
+            svApath[accounts.length] = ud + sep + "temp" + sep + "export.li";
+            svApathTo[accounts.length] = "export.li";
 
             teamCompressor(svApath, path + ".mbk", svApathTo);
 
@@ -3315,8 +3248,6 @@ public class MoneyFrame
             argumentFrame.readData(path, account);
 
             argumentFrame.setVisible(true);
-
-            Dimension size = argumentFrame.getSize();
 
             argumentFrame.setSelected(true);
         } catch (PropertyVetoException ex) {
@@ -3560,20 +3491,20 @@ public class MoneyFrame
         }
 
         if (number == 0) {
-            return (String[]) null;
+            return null;
         }
 
         String[] outputProjects = new String[number];
-        int subj = 0;
+        int index = 0;
         for (int i = 0; i < projects.length; i++) {
             if ((new File(Dpath + sep + projects[i])).isDirectory()) {
                 if (user_login.equals("Admin")) {
-                    outputProjects[subj] = projects[i];
-                    subj++;
+                    outputProjects[index] = projects[i];
+                    index++;
                 } else {
                     if (isAllowed(user_login, Dpath, projects[i])) {
-                        outputProjects[subj] = projects[i];
-                        subj++;
+                        outputProjects[index] = projects[i];
+                        index++;
                     }
                 }
             }
@@ -3587,20 +3518,20 @@ public class MoneyFrame
         File file = new File(Dpath + sep + project);
 
         if (!(file.isDirectory())) {
-            return (String[]) null;
+            return null;
         }
 
-        String[] dates = file.list();
+        String[] files = file.list();
         int number = 0;
-        String lheck = "";
-        for (int i = 0; i < dates.length; i++) {
-            if ((new File(Dpath + sep + project + sep + dates[i])).isFile()) {
-                if (dates[i].endsWith(".ndb")) {
-                    lheck = dates[i].substring(0, dates[i].indexOf(".ndb"));
+        String account = "";
+        for (int i = 0; i < files.length; i++) {
+            if ((new File(Dpath + sep + project + sep + files[i])).isFile()) {
+                if (files[i].endsWith(".ndb")) {
+                    account = files[i].substring(0, files[i].indexOf(".ndb"));
                     if (user_login.equals("Admin")) {
                         number++;
                     } else {
-                        if (isAllowed(user_login, Dpath + sep + project, lheck)) {
+                        if (isAllowed(user_login, Dpath + sep + project, account)) {
                             number++;
                         }
                     }
@@ -3609,114 +3540,114 @@ public class MoneyFrame
         }
 
         if (number == 0) {
-            return (String[]) null;
+            return null;
         }
 
-        String[] outputDates = new String[number];
-        int subj = 0;
-        for (int i = 0; i < dates.length; i++) {
-            if ((new File(Dpath + sep + project + sep + dates[i])).isFile()) {
-                if (dates[i].endsWith(".ndb")) {
-                    lheck = dates[i].substring(0, dates[i].indexOf(".ndb"));
+        String[] outputAccounts = new String[number];
+        int index = 0;
+        for (int i = 0; i < files.length; i++) {
+            if ((new File(Dpath + sep + project + sep + files[i])).isFile()) {
+                if (files[i].endsWith(".ndb")) {
+                    account = files[i].substring(0, files[i].indexOf(".ndb"));
                     if (user_login.equals("Admin")) {
-                        outputDates[subj] = lheck;
-                        subj++;
+                        outputAccounts[index] = account;
+                        index++;
                     } else {
-                        if (isAllowed(user_login, Dpath + sep + project, lheck)) {
-                            outputDates[subj] = lheck;
-                            subj++;
+                        if (isAllowed(user_login, Dpath + sep + project, account)) {
+                            outputAccounts[index] = account;
+                            index++;
                         }
                     }
                 }
             }
         }
 
-        return outputDates;
+        return outputAccounts;
     }
 
-    public String[][] getCaptions(String project, String date) {
+    public String[][] getCaptions(String project, String account) {
 
-        File dateFile = new File(Dpath + sep + project + sep + date + ".cnt");
+        File accountFile = new File(Dpath + sep + project + sep + account + ".cnt");
 
-        if (!dateFile.exists()) {
-            return (String[][]) null;
+        if (!accountFile.exists()) {
+            return null;
         }
 
-        FileTracker projectTracker = new FileTracker(Dpath + sep + project, date + ".cnt");
+        FileTracker projectTracker = new FileTracker(Dpath + sep + project, account + ".cnt");
 
         String[][] data = new String[1][1];
 
         data = projectTracker.readStringArrayOfArrays();
 
         if (data == null) {
-            return (String[][]) null;
+            return null;
         }
 
         return data;
     }
 
-    public String[] getCategories(String project, String date) {
+    public String[] getCategories(String project, String account) {
 
-        File dateFile = new File(Dpath + sep + project + sep + date + ".cat");
+        File accountFile = new File(Dpath + sep + project + sep + account + ".cat");
 
-        if (!dateFile.exists()) {
-            return (String[]) null;
+        if (!accountFile.exists()) {
+            return null;
         }
 
-        FileTracker projectTracker = new FileTracker(Dpath + sep + project, date + ".cat");
+        FileTracker projectTracker = new FileTracker(Dpath + sep + project, account + ".cat");
 
         String[] data = new String[1];
 
         data = projectTracker.readStringArray();
 
         if (data == null) {
-            return (String[]) null;
+            return null;
         }
 
         return data;
     }
 
-    public String getDescription(String project, String date) {
+    public String getDescription(String project, String account) {
 
-        File file = new File(Dpath + sep + project + sep + date + ".dsc");
+        File file = new File(Dpath + sep + project + sep + account + ".dsc");
 
         if (!file.exists()) {
-            return (String) null;
+            return null;
         }
 
-        FileTracker projectTracker = new FileTracker(Dpath + sep + project, date + ".dsc");
+        FileTracker projectTracker = new FileTracker(Dpath + sep + project, account + ".dsc");
 
         String data = projectTracker.readString();
 
         if (data == null) {
-            return (String) null;
+            return null;
         }
 
         return data;
     }
 
-    public String[][] getData(String project, String date) {
+    public String[][] getData(String project, String account) {
 
-        File dateFile = new File(Dpath + sep + project + sep + date + ".ndb");
+        File accountFile = new File(Dpath + sep + project + sep + account + ".ndb");
 
-        if (!dateFile.exists()) {
-            return (String[][]) null;
+        if (!accountFile.exists()) {
+            return null;
         }
 
-        FileTracker projectTracker = new FileTracker(Dpath + sep + project, date + ".ndb");
+        FileTracker projectTracker = new FileTracker(Dpath + sep + project, account + ".ndb");
 
         String[][] data = new String[1][1];
 
         data = projectTracker.readStringArrayOfArrays();
 
         if (data == null) {
-            return (String[][]) null;
+            return null;
         }
 
         return data;
     }
 
-    public boolean setDescription(String project, String date, String data) {
+    public boolean setDescription(String project, String account, String data) {
 
         if (data == null) {
             return false;
@@ -3725,7 +3656,7 @@ public class MoneyFrame
             return false;
         }
 
-        if (date == null) {
+        if (account == null) {
             if (isAllowed(user_login, Dpath, project) == false) {
                 return false;
             }
@@ -3734,26 +3665,26 @@ public class MoneyFrame
             projectTracker.saveString(data);
 
         } else {
-            if (isAllowed(user_login, Dpath + sep + project, date) == false) {
+            if (isAllowed(user_login, Dpath + sep + project, account) == false) {
                 return false;
             }
 
-            FileTracker projectTracker = new FileTracker(Dpath + sep + project, date + ".dsc");
+            FileTracker projectTracker = new FileTracker(Dpath + sep + project, account + ".dsc");
             projectTracker.saveString(data);
         }
 
         return true;
     }
 
-    public boolean setData(String project, String date, String[][] data) {
+    public boolean setData(String project, String account, String[][] data) {
 
-        File dateFile = new File(Dpath + sep + project + sep + date + ".ndb");
+        File accountFile = new File(Dpath + sep + project + sep + account + ".ndb");
 
-        if (!dateFile.exists()) {
+        if (!accountFile.exists()) {
             return false;
         }
 
-        FileTracker projectTracker = new FileTracker(Dpath + sep + project, date + ".ndb");
+        FileTracker projectTracker = new FileTracker(Dpath + sep + project, account + ".ndb");
 
         projectTracker.saveStringArrayOfArrays(data);
         return true;
@@ -3761,7 +3692,7 @@ public class MoneyFrame
 //------------------------------------------------------------------
 
     public boolean createAccount(String newProject,
-            String newDate) {
+            String newAccount) {
 
         if (user_login.length() < 2) {
             return false;
@@ -3770,13 +3701,13 @@ public class MoneyFrame
         if (newProject == null) {
             return false;
         }
-        if (newDate == null) {
+        if (newAccount == null) {
             return false;
         }
-        newDate = newDate.trim();
+        newAccount = newAccount.trim();
         newProject = newProject.trim();
 
-        if (newDate.length() < 3) {
+        if (newAccount.length() < 3) {
             return false;
         }
         if (newProject.length() < 3) {
@@ -3822,7 +3753,7 @@ public class MoneyFrame
         }
 
         File newFilePath = new File(Dpath + sep + newProject +
-                sep + newDate + ".ndb");
+                sep + newAccount + ".ndb");
 
         if (newFilePath.exists()) {
             return false;
@@ -3830,17 +3761,17 @@ public class MoneyFrame
 
 //write a new header + footer
 
-        FileTracker newProjectTracker = new FileTracker(Dpath + sep + newProject, newDate + ".cnt");
+        FileTracker newProjectTracker = new FileTracker(Dpath + sep + newProject, newAccount + ".cnt");
 
         newProjectTracker.saveString("Date	Value	Change	Category	Type	From	To	Used for" + "\n" +
                 "HumanDate	Numerical	Numerical	Text	Text	Text	Text	Text" + "\n" +
                 "80	70	70	100	70	120	120	140" + "\n");
 
-        newProjectTracker = new FileTracker(Dpath + sep + newProject, newDate + ".ndb");
+        newProjectTracker = new FileTracker(Dpath + sep + newProject, newAccount + ".ndb");
 
         newProjectTracker.saveString(" 	 	 	 	 	 	 	 " + "\n");
 
-        newProjectTracker = new FileTracker(Dpath + sep + newProject, newDate + ".login");
+        newProjectTracker = new FileTracker(Dpath + sep + newProject, newAccount + ".login");
 
         newProjectTracker.saveString(user_login + "\n");
 
@@ -3882,13 +3813,13 @@ public class MoneyFrame
             return;
         }
 
-        String[] aC = new String[1];
+        String[] lastOpened = new String[1];
 
-        aC[0] = "";
+        lastOpened[0] = "";
 
         FileTracker rT = new FileTracker(Dpath, "last.op");
 
-        aC = rT.readStringArray();
+        lastOpened = rT.readStringArray();
 
         pluginButton.setEnabled(true);
         openButton.setEnabled(true);
@@ -3912,7 +3843,7 @@ public class MoneyFrame
             adminButton.setEnabled(false);
             ab.remove(adminButton);
             deleteButton.setEnabled(false);
-            if (loginAllowed(validatedText, aC)) {
+            if (loginAllowed(validatedText, lastOpened)) {
                 setLastButtonText();
                 lastButton.setEnabled(true);
                 ab.repaint();
@@ -3959,8 +3890,6 @@ public class MoneyFrame
     @Override
     public void actionPerformed(ActionEvent evt) {
 
-        Object ob = evt.getSource();
-
     }
 
 //--------------------------------------------------------------------------------
@@ -3968,8 +3897,6 @@ public class MoneyFrame
     @Override
     public void run() {
 
-
-        Thread.currentThread();
 
         for (;;) {
 
