@@ -274,11 +274,11 @@ public class AdminFrame extends JInternalFrame
   **/
 
   protected void readData() {
-    String tmps = "", s1 = "", s2 = "";
+    String tmps = "";
     int pos = -1;
 
-    aName = s2;
-    pName = s1;
+    aName = "";
+    pName = "";
 
     sep = System.getProperty("file.separator");
     ud = System.getProperty("user.dir");
@@ -351,8 +351,6 @@ public class AdminFrame extends JInternalFrame
     dataModel1.setCaption(capsS);
 
     //Set the real data
-    String[] tmpS = (String[]) (null);
-
     if (realData1 == null) {realData1 = new String[1];realData1[0] = "";
       for (int j = 0; j<tabs1-1; j++) {
         realData1[0] += " " + '\t';
@@ -400,7 +398,7 @@ public class AdminFrame extends JInternalFrame
     // check if (any) users have been added
     File fl = new File(Dpath);
     String[] fls = fl.list();
-    int nod = 0, nof = 0;
+    int nod = 0;
 
     for (int j = 0; j<fls.length; j++) {
       if (new File(Dpath + sep + fls[j]).isDirectory()) {
@@ -411,7 +409,6 @@ public class AdminFrame extends JInternalFrame
       return;
     }
     String[] ds = new String[1];
-    String[] fs = new String[1];
 
     if (nod>0) {
       ds = new String[nod];
@@ -420,7 +417,7 @@ public class AdminFrame extends JInternalFrame
     for (int j = 0; j<fls.length; j++) {
       if (new File(Dpath + sep + fls[j]).isDirectory()) {
         ds[nod] = fls[j];
-        category.add(new String(ds[nod]));
+        category.add(ds[nod]);
         nod++;
       }
     }
@@ -432,7 +429,7 @@ public class AdminFrame extends JInternalFrame
         if (new File(Dpath + sep + ds[i] + sep + fls[j]).isFile()) {
           if (fls[j].endsWith(".ndb")) {
             tmps = fls[j].substring(0, fls[j].indexOf(".ndb"));
-            category.add(new String(ds[i] + sep + tmps));
+            category.add(ds[i] + sep + tmps);
           }
         }
       }
@@ -496,7 +493,7 @@ public class AdminFrame extends JInternalFrame
 
           int r = dataModel1.getRowCount();
           boolean ok = false;
-          int pos = 0, r2 = 0;
+          int r2 = 0;
           String tc2 = "";
           String[] sc = new String[r];
 
@@ -578,7 +575,6 @@ public class AdminFrame extends JInternalFrame
   **/
 
   public void actionPerformed(ActionEvent e) {
-    Object source = e.getSource();
     String command = e.getActionCommand();
 
     if (command.equals("addRow")) {
@@ -648,7 +644,7 @@ public class AdminFrame extends JInternalFrame
   private void recalc_Fields() {
     final String[] rest;
     String tc= "", tb= "", tbb= "";
-    int i= 0, r= 0, r2= 0, pos= -1, value= 0;
+    int i= 0, r= 0, value= 0;
     double aVal= 0, dVal= 0, tVal= 0;
 
     if (dataModel1 == null) {return;}
@@ -675,12 +671,9 @@ public class AdminFrame extends JInternalFrame
     af.mb.paintImmediately(0, 0, af.mb.getWidth(), af.mb.getHeight()); //QUICK and DIRTY!!!
 
     r = dataModel1.getRowCount();
-    pos = 0;
-    r2 = 0;
     tc = "";
     tb = "";
     tbb = "";
-    String[] sc = new String[r];
     aVal = 0;
     dVal = 0;
 
@@ -792,7 +785,6 @@ public class AdminFrame extends JInternalFrame
   **/
 
   public void itemStateChanged(ItemEvent e) {
-    Object source = e.getSource();
   }
 
   /**
@@ -846,7 +838,6 @@ public class AdminFrame extends JInternalFrame
 
   public void mouseClicked(MouseEvent e) {
     Object source = e.getSource();
-    int cc = e.getClickCount();
 
     if (source == table1.getTableHeader()) {
       TableColumnModel columnModel = table1.getColumnModel();
@@ -883,8 +874,6 @@ public class AdminFrame extends JInternalFrame
   **/
 
   public void tableChanged(TableModelEvent e) {
-    int index = e.getFirstRow();
-    int column = e.getColumn();
   }
 
   /**

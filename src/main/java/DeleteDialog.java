@@ -60,7 +60,7 @@ class DeleteDialog extends JDialog{
       String[] fls = fl.list();
       
       // count the project directories the user may access
-      int nod = 0, nof = 0, j = 0;
+      int nod = 0, j = 0;
 	  for (j = 0; j < fls.length; j++){
 		  if(((new File(Dpath+sep+fls[j])).isDirectory()) && (user_login.equals("Admin") || isAllowed(user_login,Dpath,fls[j]))){
 			  nod++;
@@ -70,7 +70,6 @@ class DeleteDialog extends JDialog{
 		  fPath = null;
 	  }
 	  String[] ds = new String[0];
-	  String[] fs = new String[1];
 	  if (nod > 0){
 		  ds = new String[nod];
 	  }
@@ -117,7 +116,6 @@ class DeleteDialog extends JDialog{
 		                           tree.getLastSelectedPathComponent();
 
 		        if (node == null) return;
-				Object nodeInfo = node.getUserObject();
 				if (node.getLevel() == 2){
                     showInfoString(e.getPath(), true);
 				}else{
@@ -179,8 +177,6 @@ class DeleteDialog extends JDialog{
       //Handle the button presses.
       optionPane.addPropertyChangeListener(new PropertyChangeListener() {
           public void propertyChange(PropertyChangeEvent e) {
-			String prop = e.getPropertyName();
-
             if (isVisible()
              && (e.getSource() == optionPane)) {
                 Object value = optionPane.getValue();
@@ -221,20 +217,20 @@ class DeleteDialog extends JDialog{
       return fPath;
   }
   
-  private boolean isAllowed(String n, String p, String f){
-	  FileTracker ft = new FileTracker(p,f+".login");
-	  String[] sa = new String[1];
-	  sa = ft.readStringArray();
-	  if(sa == null) return false;
-	  for(int i = 0; i < sa.length; i++){
-		  if(sa[i].trim().equals(n)){
+  private boolean isAllowed(String name, String path, String fileName){
+	  FileTracker ft = new FileTracker(path,fileName+".login");
+	  String[] allowed = new String[1];
+	  allowed = ft.readStringArray();
+	  if(allowed == null) return false;
+	  for(int i = 0; i < allowed.length; i++){
+		  if(allowed[i].trim().equals(name)){
 			  return true;
 		  }
 	  }
 	  return false;
   }
 	// prints a short information about selected project in a textArea
-	private void showInfoString(TreePath tp, boolean isL){
+	private void showInfoString(TreePath tp, boolean isAccount){
 	    if(iftr != null && textArea.getText().length() > 0){
 	    	iftr.saveString(textArea.getText());
 	    }
@@ -248,7 +244,7 @@ class DeleteDialog extends JDialog{
 		String s2 = tp.getPathComponent(tp.getPathCount()-1).toString();
 		iPath = Dpath;
 		iFile = "";
-		if(isL){
+		if(isAccount){
 			iPath = Dpath+sep+s1;
 			iFile = s2+".dsc";
 			fPath = Dpath+sep+s1+sep+s2;

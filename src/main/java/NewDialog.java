@@ -67,7 +67,6 @@ class NewDialog extends JDialog {
         String msgString2 = "and";
         String msgString3 = "enter the account # for the new account:";
         String msgString4 = "You might also enter a short description here";
-        String msgString5 = "";
         JTextField textField = new JTextField(20);
 
         JTextArea textField2 = new JTextArea(5, 20);
