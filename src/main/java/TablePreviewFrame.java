@@ -43,7 +43,7 @@ public class TablePreviewFrame extends JInternalFrame implements InternalFrameLi
     JTable table;
     JScrollPane scrollpane;
     UniversalDataModel dataModel;
-    JButton addButton, cngButton, aRowB, aColB, dColB, cColB, uDoB, printB, b6, b7;
+    JButton addButton, cngButton, aRowB, aColB, dColB, cColB, uDoB, printB, prevB, nextB;
     static int openFrameCount = 0;
     static final int offset = 30;
     private int rows = 0;
@@ -127,7 +127,7 @@ public class TablePreviewFrame extends JInternalFrame implements InternalFrameLi
         pack();
         //Set the window's location.
         setLocation(offset * (openFrameCount - 1), offset * (openFrameCount - 1));
-        setMinimumSize(new Dimension(getSize().width, getSize().height)); //{open with this size}
+        setMinimumSize(new Dimension(getSize().width, getSize().height));
         tablePanel.requestFocus();
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         addInternalFrameListener(this);
@@ -155,8 +155,8 @@ public class TablePreviewFrame extends JInternalFrame implements InternalFrameLi
         int scale = 2;
         double offsetL = pap.getImageableX();
         double offsetT = pap.getImageableY();
-        double sizeX = pap.getImageableWidth() - 0.0 * offsetL;
-        double sizeY = pap.getImageableHeight() - 0.0 * offsetT;
+        double sizeX = pap.getImageableWidth();
+        double sizeY = pap.getImageableHeight();
         if (tPrinter != null) {
             tPrinter.setPageFormat(pageForm);
             tPrinter.setPrintableArea(scale * (int) offsetL, scale * (int) offsetT, scale * (int) sizeX, scale * (int) sizeY);
@@ -171,12 +171,10 @@ public class TablePreviewFrame extends JInternalFrame implements InternalFrameLi
 
         // Close
         ImageIcon i1 = new ImageIcon(ud + sep + "Icons" + sep + "Cancel.gif");
-        String s1 = "<html><p><font color=\"red\">Cancel Printing</font></p></html>"; // {Text for tooltip popup, including hook for HTML style}
         JButton b1 = new JButton("Close ", i1);
-        b1.setToolTipText("<html><p>Cancel the print action<br>and <b>close</b> this widow</p></html>"); // {Text for tooltip popup, including hook for HTML style}
+        b1.setToolTipText("<html><p>Cancel the print action<br>and <b>close</b> this widow</p></html>");
         b1.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // {Method which to run on click}
                 af.closePrintPreview();
             }
         });
@@ -184,34 +182,31 @@ public class TablePreviewFrame extends JInternalFrame implements InternalFrameLi
         // Print now
         ImageIcon i3 = new ImageIcon(ud + sep + "Icons" + sep + "Printer.gif");
         JButton b3 = new JButton("Print now ", i3);
-        b3.setToolTipText("<html><p>Click to print the document now</p></html>"); // {Text for tooltip popup, including hook for HTML style}
+        b3.setToolTipText("<html><p>Click to print the document now</p></html>");
         b3.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // {Method which to run on click}
-                b7.setEnabled(false);
+                nextB.setEnabled(false);
                 printUnrestricted();
             }
         });
 
         // Previous page
         ImageIcon i6 = new ImageIcon(ud + sep + "Icons" + sep + "Previous.gif");
-        b6 = new JButton("Previous page ", i6);
-        b6.setToolTipText("<html><p>Click to print the document now</p></html>"); // {Text for tooltip popup, including hook for HTML style}
-        b6.setEnabled(false);
-        b6.addActionListener(new ActionListener() {
+        prevB = new JButton("Previous page ", i6);
+        prevB.setToolTipText("<html><p>Click to print the document now</p></html>");
+        prevB.setEnabled(false);
+        prevB.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // {Method which to run on click}
                 previousPage();
             }
         });
 
         // Next page
         ImageIcon i7 = new ImageIcon(ud + sep + "Icons" + sep + "Next.gif");
-        b7 = new JButton("Next page ", i7);
-        b7.setToolTipText("<html><p>Click to print the document now</p></html>"); // {Text for tooltip popup, including hook for HTML style}
-        b7.addActionListener(new ActionListener() {
+        nextB = new JButton("Next page ", i7);
+        nextB.setToolTipText("<html><p>Click to print the document now</p></html>");
+        nextB.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // {Method which to run on click}
                 nextPage();
             }
         });
@@ -219,10 +214,9 @@ public class TablePreviewFrame extends JInternalFrame implements InternalFrameLi
         // About
         ImageIcon i11 = new ImageIcon(ud + sep + "Icons" + sep + "About.gif");
         JButton b11 = new JButton("About ", i11);
-        b11.setToolTipText("<html><p>About <b>this program</b><br>(Version info, etc.)</p></html>"); // {Text for tooltip popup, including hook for HTML style}
+        b11.setToolTipText("<html><p>About <b>this program</b><br>(Version info, etc.)</p></html>");
         b11.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // {Method which to run on click}
                 af.showAboutBox();
             }
         });
@@ -230,10 +224,9 @@ public class TablePreviewFrame extends JInternalFrame implements InternalFrameLi
         // Help
         ImageIcon i12 = new ImageIcon(ud + sep + "Icons" + sep + "Help.gif");
         JButton b12 = new JButton("Help ", i12);
-        b12.setToolTipText("<html><p>Click to get <b>HELP</b></p></html>"); // {Text for tooltip popup, including hook for HTML style}
+        b12.setToolTipText("<html><p>Click to get <b>HELP</b></p></html>");
         b12.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                // {Method which to run on click}
                 af.openHelpWindow();
             }
         });
@@ -242,8 +235,8 @@ public class TablePreviewFrame extends JInternalFrame implements InternalFrameLi
         tb.add(b1);
         tb.add(b3);
         tb.add(new JToolBar.Separator(new Dimension(20, 10)));
-        tb.add(b6);
-        tb.add(b7);
+        tb.add(prevB);
+        tb.add(nextB);
         tb.add(new JToolBar.Separator(new Dimension(10, 10)));
         tb.add(Box.createHorizontalGlue());
         tb.add(b11);
@@ -315,32 +308,28 @@ public class TablePreviewFrame extends JInternalFrame implements InternalFrameLi
         int p = tPrinter.getCurrentPage();
         if (p < c) {
             tPrinter.setPageNumber(p + 1);
-            b6.setEnabled(true);
+            prevB.setEnabled(true);
         }
         if (p >= c - 1) {
-            b7.setEnabled(false);
+            nextB.setEnabled(false);
         }
 
     } // end of method definition
 
     private void previousPage() {
 
-        int c = tPrinter.getPageCount() - 1;
         int p = tPrinter.getCurrentPage();
         if (p > 0) {
             tPrinter.setPageNumber(p - 1);
-            b7.setEnabled(true);
+            nextB.setEnabled(true);
         }
         if (p <= 1) {
-            b6.setEnabled(false);
+            prevB.setEnabled(false);
         }
 
     } // end of method definition
 
     public void actionPerformed(java.awt.event.ActionEvent e) {
-
-        Object source = e.getSource();
-        String comm = e.getActionCommand();
 
     } // end of method definition
 
@@ -373,7 +362,6 @@ public class TablePreviewFrame extends JInternalFrame implements InternalFrameLi
         int thisYear = rightNow.get(Calendar.YEAR);
         RecalcDialog cd = new RecalcDialog(af, pName, aName, thisYear);
         cd.pack();
-        //{To center on the window:} 
         cd.setLocationRelativeTo(af);
         cd.show();
         //get the typed text, if any
@@ -399,9 +387,7 @@ public class TablePreviewFrame extends JInternalFrame implements InternalFrameLi
         af.mb.setText("Recalculating fields...");
         af.mb.paintImmediately(0, 0, af.mb.getWidth(), af.mb.getHeight());
         int r = dataModel.getRowCount();
-        int pos = 0, r2 = 0;
         String tc = "", tb = "";
-        String[] sc = new String[r];
         double aVal = 0;
         double dVal = 0;
         for (int i = r - 2; i >= 0; i--) {
@@ -465,7 +451,6 @@ public class TablePreviewFrame extends JInternalFrame implements InternalFrameLi
         int thisYear = rightNow.get(Calendar.YEAR);
         RestrictDialog cd = new RestrictDialog(af, pName, aName, thisYear);
         cd.pack();
-        //{To center on the window:} 
         cd.setLocationRelativeTo(af);
         cd.show();
         //get the typed text, if any
@@ -477,8 +462,6 @@ public class TablePreviewFrame extends JInternalFrame implements InternalFrameLi
 
     // Listener methods:
     public void itemStateChanged(ItemEvent e) {
-
-        Object source = e.getSource();
 
     } // end of method definition
 
@@ -532,9 +515,6 @@ public class TablePreviewFrame extends JInternalFrame implements InternalFrameLi
 
     public void mouseClicked(MouseEvent e) {
 
-        Object src = e.getSource();
-
-        int nClicks = e.getClickCount();
         TableColumnModel columnModel = table.getColumnModel();
         int clickColumn = columnModel.getColumnIndexAtX(e.getX());
 
@@ -556,9 +536,6 @@ public class TablePreviewFrame extends JInternalFrame implements InternalFrameLi
     } // end of method
 
     public void tableChanged(TableModelEvent e) {
-
-        int row = e.getFirstRow();
-        int column = e.getColumn();
 
     } // end of method definition
 
