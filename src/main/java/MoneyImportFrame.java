@@ -152,7 +152,7 @@ public class MoneyImportFrame extends JInternalFrame
 
 		setContentPane(top);
 		pack();
-		setLocation(offset * (openFrameCount - 0), offset * (openFrameCount - 0));
+		setLocation(offset * openFrameCount, offset * openFrameCount);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		addInternalFrameListener(this);
 	} //constructor
@@ -293,18 +293,10 @@ public class MoneyImportFrame extends JInternalFrame
 		ftr = new FileTracker(ud, name, iCodePage);
 		if (!tFile.exists()) return;
 		ps = new String[1];
-		ps[0] = "Test";
 		ps = ftr.readStringArray();
 		tabs = 0;
 		spaces = 0;
 		commas = 0;
-		int oldTabs = 0;
-		int oldSpaces = 0;
-		int oldCommas = 0;
-		String[] showString = new String[3];
-		showString[0] = "";
-		showString[1] = "";
-		showString[2] = "";
 		for (int i = 0; i < ps.length; i++) {
 			af.pb.setValue(100 * i / ps.length);
 			af.mb.setText("Reading file...");
@@ -330,7 +322,6 @@ public class MoneyImportFrame extends JInternalFrame
 		captionS = new String[numSep];
 		typeS = new String[numSep];
 		int cpos = -1;
-		int sind = 0;
 
 		captionS[0] = "IP";
 		captionS[1] = "day";
@@ -456,62 +447,62 @@ public class MoneyImportFrame extends JInternalFrame
 
 		String ssep="\t";
 		String s="";
-		pst = new String[pos1E-pos1S][5+3];
-		String[] ppp = new String[trans.length];
+		pst = new String[pos1E-pos1S][8];
+		String[] cells = new String[trans.length];
 		// Now go through all transactions and add those to pst
 		int j=0;
 		for (int i = pos1S; i < pos1E; i++) {
 			s = ps[i];
 			for (int k=0;k<trans.length-1;k++) {
 				if (s.indexOf(ssep) >=0) {
-					ppp[k]=s.substring(0,s.indexOf(ssep));
+					cells[k]=s.substring(0,s.indexOf(ssep));
 					s = s.substring(s.indexOf(ssep)+1,s.length());
 				} else { // the row ends here: the other fields stay empty
-					ppp[k]=s;
+					cells[k]=s;
 					s = "";
 				}
 			}
-			ppp[ppp.length-1]=s;
-			for (int k=0;k<5+3;k++) {
+			cells[cells.length-1]=s;
+			for (int k=0;k<8;k++) {
 				pst[j][k]=" ";
 			}
-			for (int k=0;k<trans.length-0;k++) {
-				if (trans[k][0].equals("Date"))pst[j][0]=ppp[k];
-				if (trans[k][0].equals("Value"))pst[j][0+1]=ppp[k];
-				if (trans[k][0].equals("Change"))pst[j][1+1]=ppp[k];
-				if (trans[k][0].equals("Type"))pst[j][3+1]=ppp[k];
-				if (trans[k][0].equals("From"))pst[j][4+1]=ppp[k];
-				if (trans[k][0].equals("To"))pst[j][5+1]=ppp[k];
-				if (trans[k][0].equals("Used for"))pst[j][6+1]=ppp[k];
+			for (int k=0;k<trans.length;k++) {
+				if (trans[k][0].equals("Date"))pst[j][0]=cells[k];
+				if (trans[k][0].equals("Value"))pst[j][1]=cells[k];
+				if (trans[k][0].equals("Change"))pst[j][2]=cells[k];
+				if (trans[k][0].equals("Type"))pst[j][4]=cells[k];
+				if (trans[k][0].equals("From"))pst[j][5]=cells[k];
+				if (trans[k][0].equals("To"))pst[j][6]=cells[k];
+				if (trans[k][0].equals("Used for"))pst[j][7]=cells[k];
 			}
 			j++;
 		}
 		// Now go through all account Values and add those to pss
-		String[][] pss = new String[pos2E-pos2S][5+3];
-		ppp = new String[aval.length];
+		String[][] pss = new String[pos2E-pos2S][8];
+		cells = new String[aval.length];
 		j=0;
 		for (int i = pos2S; i < pos2E; i++) {
 			s = ps[i];
 			for (int k=0;k<aval.length-1;k++) {
 				if (s.indexOf(ssep) >=0) {
-					ppp[k]=s.substring(0,s.indexOf(ssep));
+					cells[k]=s.substring(0,s.indexOf(ssep));
 					s = s.substring(s.indexOf(ssep)+1,s.length());
 				} else {
-					ppp[k] = "";
+					cells[k] = "";
 				}
 			}
-			ppp[ppp.length-1]=s;
-			for (int k=0;k<5+3;k++){
+			cells[cells.length-1]=s;
+			for (int k=0;k<8;k++){
 				pss[j][k]="";
 			}
-			for (int k=0;k<aval.length-0;k++){
-				if (aval[k][0].equals("Date") && !aval[k][1].equals("null"))pss[j][0]=ppp[k];
-				if (aval[k][0].equals("Value") && !aval[k][1].equals("null"))pss[j][0+1]=ppp[k];
-				if (aval[k][0].equals("Change") && !aval[k][1].equals("null"))pss[j][1+1]=ppp[k];
-				if (aval[k][0].equals("Type") && !aval[k][1].equals("null"))pss[j][3+1]=ppp[k];
-				if (aval[k][0].equals("From") && !aval[k][1].equals("null"))pss[j][4+1]=ppp[k];
-				if (aval[k][0].equals("To") && !aval[k][1].equals("null"))pss[j][5+1]=ppp[k];
-				if (aval[k][0].equals("Used for") && !aval[k][1].equals("null"))pss[j][6+1]=ppp[k];
+			for (int k=0;k<aval.length;k++){
+				if (aval[k][0].equals("Date") && !aval[k][1].equals("null"))pss[j][0]=cells[k];
+				if (aval[k][0].equals("Value") && !aval[k][1].equals("null"))pss[j][1]=cells[k];
+				if (aval[k][0].equals("Change") && !aval[k][1].equals("null"))pss[j][2]=cells[k];
+				if (aval[k][0].equals("Type") && !aval[k][1].equals("null"))pss[j][4]=cells[k];
+				if (aval[k][0].equals("From") && !aval[k][1].equals("null"))pss[j][5]=cells[k];
+				if (aval[k][0].equals("To") && !aval[k][1].equals("null"))pss[j][6]=cells[k];
+				if (aval[k][0].equals("Used for") && !aval[k][1].equals("null"))pss[j][7]=cells[k];
 			}
 			j++;
 		}
@@ -605,7 +596,7 @@ public class MoneyImportFrame extends JInternalFrame
 			}
 			else if (0.0 == aVal + dVal) {
 				if (mustCalc){
-					pst[i][1] = ""+((double) aVal +dVal);
+					pst[i][1] = ""+(aVal +dVal);
 				}
 				aVal=0;
 			}
@@ -669,7 +660,6 @@ public class MoneyImportFrame extends JInternalFrame
 				af.mb.paintImmediately(0, 0, af.mb.getWidth(), af.mb.getHeight());
 				//Times and dates First find what kind dates and times there are.
 				int isD = -1;
-				int isT = -1;
 				int isYY = -1;
 				int isMM = -1;
 				int isDD = -1;
@@ -692,8 +682,6 @@ public class MoneyImportFrame extends JInternalFrame
 					infoString = infoString + typeS[i];
 					if (typeS[i].equals("Date"))
 						isD = i;
-					if (typeS[i].equals("Time"))
-						isT = i;
 					if (typeS[i].equals("Year"))
 						isYY = i;
 					if (typeS[i].equals("Month"))
@@ -708,11 +696,6 @@ public class MoneyImportFrame extends JInternalFrame
 						isss = i;
 				}
 				String tmps = "";
-				String tmps2 = "";
-				String tmpss1 = "";
-				String tmpss2 = "";
-				String tmpss3 = "";
-				int pos = -1;
 				int year = 1970;
 				int month = 1;
 				int day = 1;
@@ -921,8 +904,6 @@ public class MoneyImportFrame extends JInternalFrame
 	} //filter_It
 
     protected void saveData() {
-		String sep = System.getProperty("file.separator");
-		String ud = System.getProperty("user.dir");
 	}
 
 	public String roundIt(double d) {
@@ -943,8 +924,6 @@ public class MoneyImportFrame extends JInternalFrame
 	public double dRoundIt(double d) {
 		if (d == 0)
 			return 0;
-		double s = 0;
-		if (d < 0) s = -1.0; else s = 1.0;
 		double v = Math.abs(d);
 		int e = (int) Math.rint(Math.log(v) / Math.log(10));
 		double f = Math.pow(10, -e + 3);
@@ -954,7 +933,6 @@ public class MoneyImportFrame extends JInternalFrame
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		Object source = e.getSource();
 		String command = e.getActionCommand();
 		if (command.equals("import")){
 			System.out.println("import clicked");
@@ -967,7 +945,6 @@ public class MoneyImportFrame extends JInternalFrame
 	}
 
 	public void itemStateChanged(ItemEvent e) {
-		Object source = e.getSource();
 	}
 
 	/**
