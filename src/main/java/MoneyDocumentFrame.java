@@ -204,13 +204,13 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
     }
 
     protected JMenu buildImportMenu() {
-        JMenu file = new JMenu("Import");
+        JMenu impo = new JMenu("Import");
         JMenuItem fiClp = new JMenuItem("Import from Clipboard");
         JMenuItem fiDia = new JMenuItem("Import File");
-        file.setMnemonic('i');
+        impo.setMnemonic('i');
         fiDia.setMnemonic('p');
         fiClp.setMnemonic('c');
-        file.setToolTipText("Click to import data from another application");
+        impo.setToolTipText("Click to import data from another application");
         fiDia.setToolTipText("Click to import a file from another application");
         fiClp.setToolTipText("Click to import data from the clipboard");
         fiDia.addActionListener(new ActionListener() {
@@ -223,34 +223,34 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
                 af.importClipboard(aName, pName);
             }
         });
-        file.add(fiDia);
-        file.add(fiClp);
-        return file;
+        impo.add(fiDia);
+        impo.add(fiClp);
+        return impo;
     }
 
     protected JMenu buildFilterMenu() {
-        JMenu file = new JMenu("Work");
-        JMenuItem fiClp = new JMenuItem("Recalculate values");
-        JMenuItem fiDia = new JMenuItem("Restrict the view");
-        file.setMnemonic('w');
-        fiDia.setMnemonic('r');
-        fiClp.setMnemonic('c');
-        file.setToolTipText("<html><p>Click to access the working tools</p></html>");
-        fiDia.setToolTipText("<html><p>Click to restrict the view</p></html>");
-        fiClp.setToolTipText("<html><p>Click to recalculate the value fields</p></html>");
-        fiDia.addActionListener(new ActionListener() {
+        JMenu filter = new JMenu("Work");
+        JMenuItem recalc = new JMenuItem("Recalculate values");
+        JMenuItem restrict = new JMenuItem("Restrict the view");
+        filter.setMnemonic('w');
+        restrict.setMnemonic('r');
+        recalc.setMnemonic('c');
+        filter.setToolTipText("<html><p>Click to access the working tools</p></html>");
+        restrict.setToolTipText("<html><p>Click to restrict the view</p></html>");
+        recalc.setToolTipText("<html><p>Click to recalculate the value fields</p></html>");
+        restrict.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 restrictData();
             }
         });
-        fiClp.addActionListener(new ActionListener() {
+        recalc.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 recalcFields();
             }
         });
-        file.add(fiClp);
-        file.add(fiDia);
-        return file;
+        filter.add(recalc);
+        filter.add(restrict);
+        return filter;
     }
 
     protected JMenu buildHelpMenu() {
@@ -620,9 +620,7 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
         String[] realData1 = new String[1];
         realData1 = ftr1.readStringArray();
         String[] cnt1 = new String[1];
-        cnt1[0] = "Test";
         cnt1 = ftrc1.readStringArray();
-        infoS = "Test";
         infoS = ftrd1.readString();
         textArea.setText(infoS);
         if (cnt1 == null) {
@@ -710,7 +708,6 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
         }
         dataModel = new UniversalDataModel(tabs);
         dataModel.setCaption(capsS);
-        String[] tmpS = (String[])null;
         if (realData1 == null) {
             realData1 = new String[1];
             realData1[0] = "";
@@ -774,20 +771,20 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
             catColumn.setCellEditor(new DefaultCellEditor(catBox));
         }
         // Collect the indices of the date and numerical columns
-        int alm = 0;
+        int amountCount = 0;
         for (int i = 0; i < tabs; i++) {
             if (typeS[i].equals("Date") || typeS[i].equals("Numerical")) {
-                alm++;
+                amountCount++;
             }
             if (typeS[i].equals("Text")) {
             }
         }
-        int[] alma = new int[alm];
-        alm = 0;
+        int[] amountColumns = new int[amountCount];
+        amountCount = 0;
         for (int i = 0; i < tabs; i++) {
             if (typeS[i].equals("Date") || typeS[i].equals("Numerical")) {
-                alma[alm] = i;
-                alm++;
+                amountColumns[amountCount] = i;
+                amountCount++;
             }
         }
         // Show the number of records
@@ -878,12 +875,11 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
                 }
                 ftrc1.saveString(cString);
                 // Now also save the categories...
-                String catTest = "";
                 Vector catV = new Vector();
                 for (int i = 0; i < catS.length; i++) {
                     if (catS[i] != null) {
                         if (!catS[i].trim().equals("")  && !catV.contains(catS[i])) {
-                            catV.add(new String(catS[i]));
+                            catV.add(catS[i]);
                         }
                     }
                 }
@@ -925,11 +921,11 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
                 return;
             }
             for (int i = 0; i < catBox.getItemCount(); i++) {
-                if (sit.equals(((String)catBox.getItemAt(i)))) {
+                if (sit.equals(catBox.getItemAt(i))) {
                     return;
                 }
             }
-            catBox.addItem(new String(sit));
+            catBox.addItem(sit);
             return;
         }
         if (command.equals("addCol")) {
@@ -1172,10 +1168,7 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
         af.mb.setText("Recalculating fields...");
         af.mb.paintImmediately(0, 0, af.mb.getWidth(), af.mb.getHeight());
         int   r = dataModel.getRowCount();
-        int pos = 0;
-        int r2 = 0;
         String tc = "", tb = "", tbb = "";
-        String[] sc = new String[r];
         double aVal = 0, dVal = 0, tVal = 0;
         for (int i = r - 2; i >= 0; i--) {
             af.pb.setValue(100*i/r);
@@ -1259,7 +1252,7 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
                         dataModel.getValueAt(i, 0).toString()+
                         "\nShould I break the recalculation?", "Missing data detected", JOptionPane.YES_NO_OPTION, 
                         JOptionPane.ERROR_MESSAGE);
-                        if (value == 0) {
+                        if (value == JOptionPane.YES_OPTION) {
                             System.out.println("recalculation INTERRUPTED");
                             table.editCellAt(i, 1);
                             table.changeSelection(i, 1, false, false);
@@ -1324,8 +1317,6 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
     public void internalFrameDeactivated(InternalFrameEvent e) {}
     // Mouse events
     public void mouseClicked(MouseEvent e) {
-        Object source = e.getSource();
-        int clickCount = e.getClickCount();
         TableColumnModel columnModel = table.getColumnModel();
         int clickColumn = columnModel.getColumnIndexAtX(e.getX());
         dataModel.sortTable(clickColumn, sortDirection); 
@@ -1336,8 +1327,6 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
     public void mousePressed(MouseEvent e) {}
     public void mouseReleased(MouseEvent e) {}
     public void tableChanged(TableModelEvent e) {
-        int firstRow = e.getFirstRow();
-        int column = e.getColumn();
     }
     // run method -- not in use
     public void run() {}

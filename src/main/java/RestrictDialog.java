@@ -23,8 +23,6 @@ class RestrictDialog extends JDialog {
 
         ps = new String[3];
 
-        String sep = System.getProperty("file.separator");
-
         FileTracker ftrCat = new FileTracker(path, fileName + ".cat");
 
         String[] ds = new String[1];

@@ -97,7 +97,6 @@ public class RestrictedDocumentFrame extends JInternalFrame
 		this.af = af;
 		System.out.println("***"+af.getContentPane().getSize().width);
 		int parentWidth = af.getContentPane().getSize().width;
-		int parentHeight = af.getContentPane().getSize().height;
 		openFrameCount++;
 		this.setTitle(" " + openFrameCount);
 
@@ -132,7 +131,6 @@ public class RestrictedDocumentFrame extends JInternalFrame
 		this.pack();
 
 		parentWidth -= this.getSize().width;
-		parentHeight -= this.getSize().height;
 		this.setLocation(parentWidth-offset * (openFrameCount - 1),
 			offset * (openFrameCount - 1));
 		this.setMinimumSize(new Dimension(this.getSize().width, this.getSize().height));
@@ -294,10 +292,8 @@ public class RestrictedDocumentFrame extends JInternalFrame
 		rawData = dataTracker.readStringArray();
 
 		String[] meta = new String[1];
-		meta[0] = "Test";
 		meta = countTracker.readStringArray();
 
-		infoS = "Test";
 		infoS = descTracker.readString();
 
 		if (meta == null)//the file was empty
@@ -424,7 +420,6 @@ public class RestrictedDocumentFrame extends JInternalFrame
 		//to: str[][x][c]
 
 		//Build an empty String array
-		String[] tmpS = (String[]) null;
 		if (rawData == null)
 		{
 			rawData = new String[1];
@@ -679,10 +674,10 @@ public class RestrictedDocumentFrame extends JInternalFrame
 			if (selected.equals("")) return;
 			for (int i = 0; i < catBox.getItemCount(); i++)
 			{
-				if (selected.equals((String) catBox.getItemAt(i)))
+				if (selected.equals(catBox.getItemAt(i)))
 					return;
 			}
-			catBox.addItem(new String(selected));
+			catBox.addItem(selected);
 		}
 		else
 		{
@@ -728,11 +723,8 @@ public class RestrictedDocumentFrame extends JInternalFrame
 		af.mb.paintImmediately(0, 0, af.mb.getWidth(), af.mb.getHeight());
 
 		int rowCount = dataModel.getRowCount();
-		int pos = 0;
-		int spare = 0;
 		String tc = "";
 		String tb = "";
-		String[] cells = new String[rowCount];
 		double aVal = 0d, dVal = 0d;
 		for (int i = rowCount - 2; 0 <= i ; i--) //last one is row rowCount-1
 		{
@@ -797,8 +789,6 @@ public class RestrictedDocumentFrame extends JInternalFrame
 //MouseListener for the header
 	public void mouseClicked(MouseEvent e)
 	{
-		Object o = e.getSource();
-		int learn = e.getClickCount();
 		TableColumnModel columnModel = table.getColumnModel();
 		int clickColumn = columnModel.getColumnIndexAtX(e.getX());
 		dataModel.sortTable(clickColumn, sortDirection);
@@ -821,13 +811,10 @@ public class RestrictedDocumentFrame extends JInternalFrame
 
 	public void itemStateChanged(ItemEvent e)
 	{
-		Object source = e.getSource();
 	}
 
 	public void tableChanged(TableModelEvent e)
 	{
-		int row = e.getFirstRow();
-	 	int column = e.getColumn();
 	}
 
 	public void internalFrameClosing(InternalFrameEvent e)
