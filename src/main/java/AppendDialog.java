@@ -62,7 +62,6 @@ class AppendDialog extends JDialog {
 			}
 		}
 		String[] ds = new String[0];
-		String[] fs = new String[1];
 		if (number_of_projects > 0) {
 			ds = new String[number_of_projects];
 		}
@@ -115,7 +114,6 @@ class AppendDialog extends JDialog {
 					// Nothing is selected.
 					return;
 				}
-				Object nodeInfo = node.getUserObject();
 				TreePath tp = e.getPath();
 				showInfoString(tp, 1, node.getLevel() == 2);
 			}
@@ -129,7 +127,6 @@ class AppendDialog extends JDialog {
 					// Nothing is selected.
 					return;
 				}
-				Object nodeInfo = node.getUserObject();
 				TreePath tp = e.getPath();
 				showInfoString(tp, 2, node.getLevel() == 2);
 			}
@@ -198,7 +195,6 @@ class AppendDialog extends JDialog {
 
 		optionPane.addPropertyChangeListener(new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent e) {
-				String prop = e.getPropertyName();
 				if (isVisible() && (e.getSource() == optionPane)) {
 					Object value = optionPane.getValue();
 					if (value == JOptionPane.UNINITIALIZED_VALUE) {
@@ -264,7 +260,7 @@ class AppendDialog extends JDialog {
 	}
 
 
-	private void showInfoString(TreePath tp, int which, boolean isLeaf) {
+	private void showInfoString(TreePath tp, int which, boolean isAccount) {
 		String s1 = "", s2 = "";
 		if (iftr1 != null && textArea1.getText().length() > 0) {
 			iftr1.saveString(textArea1.getText());
@@ -303,7 +299,7 @@ class AppendDialog extends JDialog {
 		if (which == 1) {
 			iPath1 = Dpath;
 			iFile1 = "";
-			if (isLeaf) {
+			if (isAccount) {
 				iPath1 += (sep + s1);
 				iFile1 = s2 + ".dsc";
 				fPath1 = Dpath + sep + s1 + sep + s2;
@@ -323,7 +319,7 @@ class AppendDialog extends JDialog {
 		if (which == 2) {
 			iPath2 = Dpath;
 			iFile2 = "";
-			if (isLeaf) {
+			if (isAccount) {
 				iPath2 += (sep + s1);
 				iFile2 = s2 + ".dsc";
 				fPath2 = Dpath + sep + s1 + sep + s2;

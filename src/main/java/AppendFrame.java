@@ -37,7 +37,7 @@ public class AppendFrame extends JInternalFrame
   private String Dpath=""; // path to the .Data directory
   private JTextArea messageArea = null; // for messages
   private JCheckBox cleanRowB = null; //remove invalid rows)? 
-  private boolean caR=true; // cleanRows, true/false
+  private boolean cleanRows=true; // remove empty rows, true/false
   private JButton sepB = null; // for selecting a data separator
   private String dataSep = ""; // the column separator
   private String[][] pst = null; // preview table
@@ -119,7 +119,7 @@ public class AppendFrame extends JInternalFrame
 
     setContentPane(top);
     pack();
-    setLocation(offset*(openFrameCount-0), offset*(openFrameCount-0));
+    setLocation(offset*openFrameCount, offset*openFrameCount);
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
     this.addInternalFrameListener(this);
@@ -135,7 +135,7 @@ public class AppendFrame extends JInternalFrame
     p.setBorder(BorderFactory.createTitledBorder
         (BorderFactory.createRaisedBevelBorder(), "The data contents:"));
     GridBagLayout gbl = new GridBagLayout();
-    GridBagConstraints c = new GridBagConstraints();;
+    GridBagConstraints c = new GridBagConstraints();
     p.setLayout(gbl);
     c.fill = GridBagConstraints.HORIZONTAL;
 
@@ -299,7 +299,7 @@ public class AppendFrame extends JInternalFrame
     p.setBorder(BorderFactory.createTitledBorder
         (BorderFactory.createRaisedBevelBorder(), "Handling:"));
     GridBagLayout gbl = new GridBagLayout();
-    GridBagConstraints c = new GridBagConstraints();;
+    GridBagConstraints c = new GridBagConstraints();
     p.setLayout(gbl);
     c.fill = GridBagConstraints.HORIZONTAL;
 
@@ -356,12 +356,12 @@ public class AppendFrame extends JInternalFrame
     String fileCnt2= fileNames[1]+".cnt"; // information about structure
     String fileDsc2= fileNames[1]+".dsc"; // descrption
 
-    String parentPath1 = fileName1.substring(0, fileName1.lastIndexOf(sep));;
+    String parentPath1 = fileName1.substring(0, fileName1.lastIndexOf(sep));
     fileName1 = fileName1.substring(fileName1.lastIndexOf(sep)+sep.length(), fileName1.length());
     fileCnt1 = fileCnt1.substring(fileCnt1.lastIndexOf(sep)+sep.length(), fileCnt1.length());
     fileDsc1 = fileDsc1.substring(fileDsc1.lastIndexOf(sep)+sep.length(), fileDsc1.length());
 
-    String parentPath2 = fileName2.substring(0, fileName2.lastIndexOf(sep));;
+    String parentPath2 = fileName2.substring(0, fileName2.lastIndexOf(sep));
     fileName2 = fileName2.substring(fileName2.lastIndexOf(sep)+sep.length(), fileName2.length());
     fileCnt2 = fileCnt2.substring(fileCnt2.lastIndexOf(sep)+sep.length(), fileCnt2.length());
     fileDsc2 = fileDsc2.substring(fileDsc2.lastIndexOf(sep)+sep.length(), fileDsc2.length());
@@ -374,14 +374,12 @@ public class AppendFrame extends JInternalFrame
     FileTracker ftrc2 = new FileTracker(parentPath2,fileCnt2);// contents 2
     FileTracker ftrd2 = new FileTracker(parentPath2,fileDsc2);// description 2
 
-    cnt1 = new String[1]; cnt1[0] = "Test";
+    cnt1 = new String[1];
     cnt1 = ftrc1.readStringArray();
-    cnt2 = new String[1]; cnt2[0] = "Test";
+    cnt2 = new String[1];
     cnt2 = ftrc2.readStringArray();
 
-    ds1 = "Test";
     ds1 = ftrd1.readString();
-    ds2 = "Test";
     ds2 = ftrd2.readString();
 
     // for setting the appearence of the panel
@@ -526,7 +524,6 @@ public class AppendFrame extends JInternalFrame
 
         realData = "";
         int pos = -1;
-        int oldPos = 0;
         String tmps = "";
         String[] tmpa = new String[tabs];
         boolean isEmpty = false;
@@ -561,15 +558,14 @@ public class AppendFrame extends JInternalFrame
 
         realData1 = ftr1.readStringArray();
         ftr = new FileTracker(Dpath+fna[0], fna[1]+".ndb");
-        for (int i = 0; i < (realData1).length; i++) {
+        for (int i = 0; i < realData1.length; i++) {
           // for the progress bar
           af.pb.setValue(100*i/(2*realData1.length));
           af.pb.paintImmediately(0, 0, af.pb.getWidth(), af.pb.getHeight() );
           yield();
 
           realData = "";
-          tmps = (realData1)[i];
-          oldPos = 0;
+          tmps = realData1[i];
           pos = -1;
           isEmpty = false;
           if (tmps == null) isEmpty = true;
@@ -589,7 +585,7 @@ public class AppendFrame extends JInternalFrame
             if (tmpa[j].equals("")) isEmpty = true;
             if (tmpa[j] == null) isEmpty = true;
           }//end for j
-          if (!(isEmpty&&caR)) { // only for filled rows or caR = false
+          if (!(isEmpty&&cleanRows)) { // only for filled rows or cleanRows = false
             for (int j = 0; j<tabs; j++) {
               realData += tmpa[j];
               if (j == tabs-1)realData += "\n"; else realData += "\t";
@@ -599,14 +595,13 @@ public class AppendFrame extends JInternalFrame
         }// end for i
 
         realData2 = ftr2.readStringArray();
-        for (int i = 0; i < (realData2).length; i++) {
+        for (int i = 0; i < realData2.length; i++) {
           af.pb.setValue(50+50*i/realData2.length);
           af.pb.paintImmediately(0, 0, af.pb.getWidth(), af.pb.getHeight() );
           yield();
 
           realData = "";
-          tmps = (realData2)[i];
-          oldPos = 0;
+          tmps = realData2[i];
           pos = -1;
           isEmpty = false;
           if (tmps == null) isEmpty = true;
@@ -625,7 +620,7 @@ public class AppendFrame extends JInternalFrame
             if (tmpa[j].equals("")) isEmpty = true;
             if (tmpa[j] == null) isEmpty = true;
           }//end for j
-          if (!(isEmpty&&caR)) { // only for filled rows or caR = false
+          if (!(isEmpty&&cleanRows)) { // only for filled rows or cleanRows = false
             for (int j = 0; j<tabs; j++) {
               realData += tmpa[j];
               if (j == tabs-1)realData += "\n"; else realData += "\t";
@@ -667,7 +662,7 @@ public class AppendFrame extends JInternalFrame
     int e = (int)Math.rint(Math.log(v)/Math.log(10));
     double f = Math.pow(10,-e+3);
     int vi = (int)(v*f+0.5);
-    v = (double)vi/f;
+    v = vi/f;
     if (s>0) {
       return "+"+v;
     }else {
@@ -693,14 +688,13 @@ public class AppendFrame extends JInternalFrame
     int e = (int)Math.rint(Math.log(v)/Math.log(10));
     double f = Math.pow(10,-e+3);
     int vi = (int)(v*f+0.5);
-    v = (double)vi/f;
+    v = vi/f;
     return s*v;
   } // end dRoundIt
 
   public void run() {} 
 
   public void actionPerformed (ActionEvent e) {
-    Object source = e.getSource();
     String command = e.getActionCommand();
     if (command.equals("cancel")){
       next23B.setEnabled(false);
@@ -752,9 +746,9 @@ public class AppendFrame extends JInternalFrame
     Object source = e.getSource();
     if (source == cleanRowB) {
       if (e.getStateChange() == ItemEvent.DESELECTED) {
-        caR = false;
+        cleanRows = false;
       }else {
-        caR = true;
+        cleanRows = true;
       }// end if Statechange
     }// end cleanRows
   }// end itemStateChanged
