@@ -55,7 +55,7 @@ public class ExtractFrame extends JInternalFrame implements
 
 	private JCheckBox cbDiff = null;
 	private JCheckBox cbAbs = null;
-	private boolean caR = true;
+	private boolean cleanRows = true;
 
 	private JRadioButton jb1 = null;
 	private JRadioButton jb2 = null;
@@ -160,8 +160,7 @@ public class ExtractFrame extends JInternalFrame implements
 
 		setContentPane(top);
 		pack();
-		setLocation(offset * (openFrameCount - 0), offset * (openFrameCount -
-				0));
+		setLocation(offset * openFrameCount, offset * openFrameCount);
 		setDefaultCloseOperation(JInternalFrame.DISPOSE_ON_CLOSE);
 		addInternalFrameListener(this);
 	}
@@ -589,8 +588,6 @@ public class ExtractFrame extends JInternalFrame implements
 			}
 		}
 
-		boolean isSelected = false;
-		int k = 0;
 		for (int i = 0; i < caps1.length; i++) {
 			argumentL.addElement(caps1[i]);
 			captionS[i] = caps1[i]; // copy to local
@@ -636,7 +633,7 @@ public class ExtractFrame extends JInternalFrame implements
 				oldPos = pos;
 			}
 			System.out.println("is empty " + isEmpty + " " + i);
-			if (isEmpty && caR) {
+			if (isEmpty && cleanRows) {
 			} else {
 				for (int j = 0; j < tabs; j++) {
 					if (j == 0 && 0 < realData.length()) {
@@ -668,7 +665,7 @@ public class ExtractFrame extends JInternalFrame implements
 				}
 				oldPos = pos;
 			}
-			if (isEmpty && caR) {
+			if (isEmpty && cleanRows) {
 			} else {
 				for (int j = 0; j < tabs; j++) {
 					if (j == 0) {
@@ -719,12 +716,6 @@ public class ExtractFrame extends JInternalFrame implements
 				int m = -1; // loop var
 				int i1 = -1; // loop var
 				int si = -1; // sorting algor var, -1 no swap
-				double dd1 = 0; // target value for distance calculation
-				double dd2 = 0; // target value for distance calculation
-				double ddd = 0; // target value for distance calculation
-				double dv1 = 0; // target value for values extraction
-				double dv2 = 0; // target value for values extraction
-				double dv0 = 0; // target value for values extraction
 				double lmax = 0.0;
 				double lmin = 0.0;
 				double di = 0; // target
@@ -733,16 +724,12 @@ public class ExtractFrame extends JInternalFrame implements
 				long li = 0;
 				long lj = 0;
 				long lk = 0;
-				double lv1 = 0; // target value for values extraction
-				double lv2 = 0; // target value for values extraction
-				double lld = 0; // distance calculation
 				double ll0 = 0; // distance calculation
 				double ll1 = 0; // distance calculation
 				double ll2 = 0; // distance calculation
 				double ll3 = 0; // distance calculation
 				double ll4 = 0; // distance calculation
 
-				int stepN = 0;
 				String sci = ""; // save content of i for i.th line in sorting
 
 				af.mb.setText("Preparing tables...");
@@ -756,12 +743,10 @@ public class ExtractFrame extends JInternalFrame implements
 				realData = ""; // the target all data including first data file
 
 				int pos = -1;
-				int oldPos = 0;
 				String tmps = "";
 				String[] tmpa = new String[tabs];
 				boolean isEmpty = false;
 
-				Object[] vsa = v1L.getSelectedValues();
 				int[] dataIndex = new int[tabs];
 				String[][] dataArray = new String[realData1.length][tabs];
 				String[] newCaps = new String[tabs];
@@ -770,7 +755,7 @@ public class ExtractFrame extends JInternalFrame implements
 				k = 0;
 				for (j = 0; j < tabs; j++) {
 					if (caps1[j].
-							equals((String) argCB.getSelectedItem())) {
+							equals(argCB.getSelectedItem())) {
 						dataIndex[0] = j; // catch argument as .th
 						break;
 					}
@@ -778,7 +763,7 @@ public class ExtractFrame extends JInternalFrame implements
 
 				for (j = 0; j < tabs; j++) {
 					if (caps1[j].
-							equals((String) valCB.getSelectedItem())) {
+							equals(valCB.getSelectedItem())) {
 						dataIndex[1] = j; // catch value as .th
 						break;
 					}
@@ -787,9 +772,9 @@ public class ExtractFrame extends JInternalFrame implements
 				k = 2; // all other columns follow
 				for (j = 0; j < tabs; j++) {
 					if (!caps1[j].
-							equals((String) argCB.getSelectedItem())
+							equals(argCB.getSelectedItem())
 							&& !caps1[j].
-									equals((String) valCB.getSelectedItem())) {
+									equals(valCB.getSelectedItem())) {
 						dataIndex[k] = j; // catch others too
 						k++;
 					}
@@ -817,7 +802,6 @@ public class ExtractFrame extends JInternalFrame implements
 
 				for (i = 0; i < realData1.length; i++) {
 					tmps = realData1[i];
-					oldPos = 0;
 					pos = -1;
 					isEmpty = false;
 					for (j = 0; j < tabs; j++) {
@@ -831,7 +815,6 @@ public class ExtractFrame extends JInternalFrame implements
 						if (tmpa[j].length() == 0) {
 							isEmpty = true;
 						}
-						oldPos = pos;
 					}
 					if (!isEmpty) {
 						for (m = 0; m < dataIndex.length; m++) {
@@ -1085,22 +1068,12 @@ public class ExtractFrame extends JInternalFrame implements
 					lmax = Double.valueOf(stepSize); // step distance maximum
 					lmin = Double.valueOf(stepSize); // step distance minimum
 					tmpArray = new String[newCaps.length];
-					stepN = 0;
 					ll1 = 0; // distance calculation
 					ll2 = 0; // distance calculation
 					ll3 = 0; // distance calculation
 					ll0 = 0; // distance calculation
 					ll4 = 0; // distance calculation
-					lld = 0; // distance calculation
-					lv1 = 0; // target values for extraction
-					lv2 = 0; // target values for extraction
 
-					dd1 = 0; // target for distance calc
-					dd2 = 0; // target for distance calc
-					ddd = 0; // target for distance calc
-					dv1 = 0; // target for values extraction
-					dv2 = 0; // target for values extraction
-					dv0 = 0;
 					double meanV = 0;
 
 					if (!newType[1].equals("Text")) {
@@ -1151,16 +1124,12 @@ public class ExtractFrame extends JInternalFrame implements
 					af.mb.paintImmediately(0, 0, af.mb.getWidth(),
 							af.mb.getHeight());
 
-					dv1 = 0;
-					dv2 = 0;
-					lv1 = 0;
-					lv2 = 0;
 					sci = "";
 
 					// Reading results for next time window
 					dataArray = new String[iv.size()][newCaps.length];
 					for (i1 = 0; i1 < iv.size(); i1++) {
-						dataArray[i1] = (String[]) iv.elementAt(i1);
+						dataArray[i1] = iv.elementAt(i1);
 					}
 					length2 = dataArray.length;
 				}
@@ -1188,20 +1157,10 @@ public class ExtractFrame extends JInternalFrame implements
 					lmax = Double.valueOf(stepSize); // step distance maximum
 					lmin = Double.valueOf(stepSize); // step distance minimum
 					tmpArray = new String[newCaps.length];
-					stepN = 0;
 					ll1 = 0; // distance calculation
 					ll2 = 0; // distance calculation
 					ll3 = 0; // distance calculation
-					lld = 0; // distance calculation
-					lv1 = 0; // target values for extraction
-					lv2 = 0; // target values for extraction
 
-					dd1 = 0; // target for distance calc
-					dd2 = 0; // target for distance calc
-					ddd = 0; // target for distance calc
-					dv1 = 0; // target for values extraction
-					dv2 = 0; // target for values extraction
-					dv0 = 0;
 
 					if (!newType[0].equals("Text")) {
 						for (i1 = 0; i1 < dataArray.length - 2; i1++) {
@@ -1236,14 +1195,10 @@ public class ExtractFrame extends JInternalFrame implements
 					af.mb.paintImmediately(0, 0, af.mb.getWidth(),
 							af.mb.getHeight());
 
-					dv1 = 0;
-					dv2 = 0;
-					lv1 = 0;
-					lv2 = 0;
 					sci = "";
 					dataArray = new String[iv.size()][newCaps.length];
 					for (i1 = 0; i1 < iv.size(); i1++) {
-						dataArray[i1] = (String[]) iv.elementAt(i1);
+						dataArray[i1] = iv.elementAt(i1);
 					}
 					length2 = dataArray.length;
 				}
@@ -1284,7 +1239,7 @@ public class ExtractFrame extends JInternalFrame implements
 						// Reading results for next time window
 						dataArray = new String[iv.size()][newCaps.length];
 						for (i1 = 0; i1 < iv.size(); i1++) {
-							dataArray[i1] = (String[]) iv.elementAt(i1);
+							dataArray[i1] = iv.elementAt(i1);
 						}
 					}
 				}
@@ -1351,7 +1306,7 @@ public class ExtractFrame extends JInternalFrame implements
 
 					dataArray = new String[iv.size()][newCaps.length];
 					for (i1 = 0; i1 < iv.size(); i1++) {
-						dataArray[i1] = (String[]) iv.elementAt(i1);
+						dataArray[i1] = iv.elementAt(i1);
 					}
 				}
 
@@ -1481,12 +1436,6 @@ public class ExtractFrame extends JInternalFrame implements
 		if (d == 0) {
 			return 0.0;
 		} else {
-			double s = 0;
-			if (d < 0) {
-				s = -1;
-			} else {
-				s = 1;
-			}
 			double v = Math.abs(d);
 
 			// keep about four significant digits of the absolute value
@@ -1500,7 +1449,6 @@ public class ExtractFrame extends JInternalFrame implements
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		Object source = e.getSource();
 		String command = e.getActionCommand();
 
 		if (command.equals("MueMinus")) {
@@ -1593,9 +1541,6 @@ public class ExtractFrame extends JInternalFrame implements
 		}
 
 		if (command.equals("right")) {
-			for (int j = 0; j < 5; j++) {
-
-			}
 			startAt++;
 			for (int i = 0; i < 3 && pst.length > i; i++) {
 				for (int j = 0; j < 5 && pst[i].length > j; j++) {
@@ -1612,9 +1557,6 @@ public class ExtractFrame extends JInternalFrame implements
 		}
 
 		if (command.equals("left")) {
-			for (int j = 0; j < 5; j++) {
-
-			}
 			startAt--;
 			for (int i = 0; i < 3 && pst.length > i; i++) {
 				for (int j = 0; j < 5 && pst[i].length > j; j++) {
@@ -1631,7 +1573,6 @@ public class ExtractFrame extends JInternalFrame implements
 	}
 
 	public void itemStateChanged(ItemEvent e) {
-		Object source = e.getSource();
 	}
 
 	public void valueChanged(ListSelectionEvent lse) {

@@ -50,7 +50,7 @@ public class InterpolateFrame extends JInternalFrame implements InternalFrameLis
     private String[] valueS;
     private DefaultListModel valueLM;
     private JCheckBox equidistB=null;
-    private boolean caR=true;
+    private boolean cleanRows=true;
     private JRadioButton jb1=null;
     private JRadioButton jb2=null;
     private JRadioButton jb3=null;
@@ -135,8 +135,8 @@ public InterpolateFrame(MoneyFrame af){
 
       //Cascade the internal frame:
       pack();
-      setLocation(offset*(openFrameCount-0),
-                  offset*(openFrameCount-0));
+      setLocation(offset*openFrameCount,
+                  offset*openFrameCount);
       setDefaultCloseOperation(DISPOSE_ON_CLOSE);
       addInternalFrameListener(this);
 
@@ -398,9 +398,7 @@ public InterpolateFrame(MoneyFrame af){
    realData1=new String[1]; realData1=ftr1.readStringArray();
 
    cnt1=new String[1];
-   cnt1[0]="Test";
    cnt1=ftrc1.readStringArray();
-   ds1="Test";
    ds1=ftrd1.readString();
    
    infoS = ds1;
@@ -485,7 +483,7 @@ public InterpolateFrame(MoneyFrame af){
      oldPos=pos;
     } // end loop j
     System.out.println("is empty "+isEmpty+" "+i);
-    if (isEmpty && caR); // "do not write"
+    if (isEmpty && cleanRows); // "do not write"
     else for (int j=0; j<tabs; j++){
      if (j==0 && realData.length()>0) realData+="\n";
      if (j>0) realData+="\t";
@@ -504,7 +502,7 @@ public InterpolateFrame(MoneyFrame af){
      if (tmpa[j].length()==0) isEmpty=true;
      oldPos=pos;
     } // next j
-    if (isEmpty && caR); // "do not write"
+    if (isEmpty && cleanRows); // "do not write"
     else for (int j=0; j<tabs; j++){
      if (j==0) realData+="\n";
      if (j>0) realData+="\t";
@@ -539,7 +537,7 @@ public InterpolateFrame(MoneyFrame af){
        af.mb.paintImmediately(0,0,af.mb.getWidth(),af.mb.getHeight());
        af.pb.paintImmediately(0,0,af.pb.getWidth(),af.pb.getHeight());
        realData=""; // from "first file"
-       int pos=-1; int oldPos=0;
+       int pos=-1;
        String tmps=""; String[] tmpa=new String[tabs]; boolean isEmpty=false;
 
        // Create data objects
@@ -549,11 +547,11 @@ public InterpolateFrame(MoneyFrame af){
        String[] newCaps=new String[dataIndex.length];
        String[] newType=new String[dataIndex.length];
        for (int j=0; j<tabs; j++){
-        if (caps1[j].equals((String)argumentB.getSelectedItem())){dataIndex[0]=j; break;} // Auto selection for primary key
+        if (caps1[j].equals(argumentB.getSelectedItem())){dataIndex[0]=j; break;} // Auto selection for primary key
        }
        for (int i=0; i<va.length; i++){
         for (int j=0; j<tabs; j++){
-         if (caps1[j].equals((String)va[i])){dataIndex[i+1]=j; break;}
+         if (caps1[j].equals(va[i])){dataIndex[i+1]=j; break;}
         }
        }
        for (int i=0; i<dataIndex.length; i++){newCaps[i]=caps1[dataIndex[i]]; newType[i]=type1[dataIndex[i]];}
@@ -640,13 +638,12 @@ public InterpolateFrame(MoneyFrame af){
        // Add some new points (arrays) to the data
        Vector iv=new Vector(); // dataArray after interpolation
        long stepSizeL=(Long.valueOf(stepSize)).longValue();
-       (Double.valueOf(stepSize)).doubleValue();
        String[] tmpArray=new String[newCaps.length];
 
        // (A) LINEAR INTERPOLATION
        if (interpolType.equals("LIN")){
-        int stepN=0; long ll1=0; long ll2=0; long lld=0; long lv1=0; long lv2=0;
-        double dd1=0; double dd2=0; double ddd=0; double dv1=0; double dv2=0; double dv0=0;
+        int stepN=0; long ll1=0; long ll2=0; long lld=0;
+        double dv1=0; double dv2=0; double dv0=0;
         if (newType[0].equals("Date")){
          for (int i=0; i<dataArray.length-1; i++){
           af.pb.setValue(100*i/dataArray.length);
@@ -659,7 +656,7 @@ public InterpolateFrame(MoneyFrame af){
           stepN=(int)(lld/stepSizeL); // Number of needed steps
           if (Math.abs(stepN)<=1) stepN=2; // Just have a tiny step in between deltas
           if (100<Math.abs(stepN)) stepN=100; // Maximum interpolations between each value
-          stepSizeL=(long)(lld/stepN);
+          stepSizeL=lld/stepN;
           for (int m=1; m<stepN; m++){ // 0 & stepN are dataArray
            tmpArray=new String[newCaps.length];
            tmpArray[0]=(stepSizeL*m+ll1)+""; // Time component with new step size
@@ -685,8 +682,8 @@ public InterpolateFrame(MoneyFrame af){
 
        // (B) Line of minimums/maximums
        if (interpolType.equals("SIN")){
-        int stepN=0; long ll1=0; long ll2=0; long lld=0; long lv1=0; long lv2=0;
-        double dd1=0; double dd2=0; double ddd=0; double dv1=0; double dv2=0; double dv0=0;
+        int stepN=0; long ll1=0; long ll2=0; long lld=0;
+        double dv1=0; double dv2=0; double dv0=0;
         double T=0; double amp=0; double mean=0; double omega=0; double fi=0;
         if (newType[0].equals("Date")){
          for (int i=0; i<dataArray.length-1; i++){
@@ -700,7 +697,7 @@ public InterpolateFrame(MoneyFrame af){
           stepN=(int)(lld/stepSizeL); // Number of needed steps
           if (Math.abs(stepN)<=1) stepN=2; // Just have a tiny step in between deltas
           if (100<Math.abs(stepN)) stepN=100; // Maximum interpolations between each value
-          stepSizeL=(long)(lld/stepN);
+          stepSizeL=lld/stepN;
           for (int m=1; m<stepN; m++){ // 0 & stepN are dataArray
            tmpArray=new String[newCaps.length];
            tmpArray[0]=(stepSizeL*m+ll1)+""; // Time component with new step size
@@ -868,7 +865,6 @@ public InterpolateFrame(MoneyFrame af){
   public double dRoundIt(double d){
 //===============
    if (d==0) return 0.0;
-   double s=0; if (d<0) s=-1; else s=+1;
    double v=Math.abs(d); //value
    int e=(int)Math.rint(Math.log(v)/Math.log(10)); //exponent
    double f=Math.pow(10,-e+3); int vi=(int)(v*f+0.5);
@@ -879,7 +875,6 @@ public InterpolateFrame(MoneyFrame af){
 //===============
   public void actionPerformed(ActionEvent e){
 //===============
-      Object source = e.getSource();
       String command = e.getActionCommand();
       if (command.equals("LIN")) interpolType="LIN";
       if (command.equals("SIN")) interpolType="SIN";
@@ -899,7 +894,6 @@ public InterpolateFrame(MoneyFrame af){
       } // end if save
       
       if (command.equals("right")){
-       for (int j=0; j<5; j++){}
        startAt++;
        for (int i=0; i<3 && pst.length>i; i++)for (int j=0; j<5 && pst[i].length>j; j++){
         (contentT[i][j]).setText(pst[i][j+startAt]);
@@ -912,7 +906,6 @@ public InterpolateFrame(MoneyFrame af){
        return;
       } // end if right
       if (command.equals("left")){
-       for (int j=0; j<5; j++){}
        startAt--;
        for (int i=0; i<3 && pst.length>i; i++)for (int j=0; j<5 && pst[i].length>j; j++){
         (contentT[i][j]).setText(pst[i][j+startAt]);
@@ -927,7 +920,7 @@ public InterpolateFrame(MoneyFrame af){
   public void itemStateChanged (ItemEvent e){
 //===============
       Object source = e.getSource();
-      if (source==equidistB) if (e.getStateChange() ==  ItemEvent.DESELECTED) caR=false; else caR=true;
+      if (source==equidistB) if (e.getStateChange() ==  ItemEvent.DESELECTED) cleanRows=false; else cleanRows=true;
       if (source==stepSizeB){
        String s="";
        s=(String)stepSizeB.getSelectedItem(); // 1 s, 1 min,...
@@ -963,7 +956,6 @@ public InterpolateFrame(MoneyFrame af){
   public void valueChanged(ListSelectionEvent e) {
 //===============
       if (e.getValueIsAdjusting()) return;
-      JList theList = (JList)e.getSource();
 
 } // end valueChanged
 
