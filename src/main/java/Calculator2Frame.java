@@ -236,7 +236,7 @@ public class Calculator2Frame extends JInternalFrame implements
 
         pack();
         //Set the window's location.
-        setLocation(offset * (openFrameCount - 0), offset * (openFrameCount - 0));
+        setLocation(offset * openFrameCount, offset * openFrameCount);
         setSize(new Dimension(getSize().width + 10, getSize().height + 10));
         setMinimumSize(new Dimension(getSize().width + 10, getSize().height + 10));
 
@@ -798,12 +798,9 @@ public class Calculator2Frame extends JInternalFrame implements
 
         // load the data files into memory
         String[] cnt1 = new String[1];
-        cnt1[0] = "Test";
         cnt1 = ftrc1.readStringArray();
         String[] cnt2 = new String[1];
-        cnt2[0] = "Test";
         cnt2 = ftrc2.readStringArray();
-        infoS = "Test";
         infoS = ftrd1.readString() + "\n\n" + ftrd2.readString();
 
         if (cnt1 == null) {
@@ -950,13 +947,10 @@ public class Calculator2Frame extends JInternalFrame implements
 
         System.out.println("caps ok...");
         // create argument list
-        int alm = 0;
-        int blm = 0;
         for (int i = 0; i < tabs1; i++) {
             if (typeS1[i].equals("Date") || typeS1[i].equals("Numerical")) {
                 argLM.addElement(capsS1[i]);
                 argL.addSelectionInterval(argLM.getSize() - 1, argLM.getSize() - 1);
-                alm++;
             }
             if (typeS1[i].equals("Text")) {
                 argLM.addElement(capsS1[i]);
@@ -968,7 +962,6 @@ public class Calculator2Frame extends JInternalFrame implements
                     && !argLM.contains(capsS2[i])) {
                 argLM.addElement(capsS2[i]);
                 argL.addSelectionInterval(argLM.getSize() - 1, argLM.getSize() - 1);
-                blm++;
             }
             if (typeS2[i].equals("Text") && !argLM.contains(capsS2[i])) {
                 argLM.addElement(capsS2[i]);
@@ -1005,7 +998,7 @@ public class Calculator2Frame extends JInternalFrame implements
         int[] alma = new int[argLM.getSize() - 1];
         alVec = new Vector();
         for (int i = 0; i < argLM.getSize(); i++) {
-            alVec.addElement((String) argLM.elementAt(i));
+            alVec.addElement(argLM.elementAt(i));
         }
         //delete connectorS
         for (int i = 0; i < argLM.getSize(); i++) {
@@ -1043,7 +1036,7 @@ public class Calculator2Frame extends JInternalFrame implements
                 }
             }
         }
-        rData1 = (String[]) null;
+        rData1 = null;
 
         // read 2nd data
         String[] rData2 = new String[1];
@@ -1090,7 +1083,6 @@ public class Calculator2Frame extends JInternalFrame implements
 
         int r = dataModel.getRowCount();
         boolean ok = false;
-        int pos = 0;
         int r2 = 0;
         String tc = "";
 
@@ -1100,7 +1092,7 @@ public class Calculator2Frame extends JInternalFrame implements
             ok = false;
             for (int j = 0; j < 16; j++) {
                 //test, if data is valid
-                tc = (String) dataModel.getValueAt(i, j).toString();
+                tc = dataModel.getValueAt(i, j).toString();
                 if (tc != null && !tc.trim().equals("")) {
                     ok = true;
                     break;
@@ -1108,7 +1100,7 @@ public class Calculator2Frame extends JInternalFrame implements
             }
             if (ok) {
                 for (int j = 0; j < 16; j++) {
-                    tc = (String) dataModel.getValueAt(i, j).toString();
+                    tc = dataModel.getValueAt(i, j).toString();
                     if (j == 0) {
                         sc[r2] = tc;
                     } else {
@@ -1458,7 +1450,7 @@ public class Calculator2Frame extends JInternalFrame implements
                             }
                         }
                     }
-                    ps = (String[]) null;
+                    ps = null;
 
                     System.out.println("Starting analyze step 2...filling matrix");
 
@@ -1676,7 +1668,6 @@ public class Calculator2Frame extends JInternalFrame implements
      * shows a file save dialog to select the result file
      */
     private void openSaveDialog() {
-        String placeholder = "str";
         String spidir = "";
         filename = "";
         String fileDir = "";
@@ -1721,16 +1712,10 @@ public class Calculator2Frame extends JInternalFrame implements
                 // get file location and prefix
                 filename = jfd.getSelectedFile().toString();
                 // write file location to catchfile
-                if (iprp == null) {
-                    iprp = new String("");
-                }
                 iprp = fileDir;
                 idirFtr.saveString(iprp);
             } else {	// if field was empty, try currdir
                 fileDir = jfd.getCurrentDirectory().toString();
-                if (iprp == null) {
-                    iprp = new String("");
-                }
                 iprp = fileDir;
                 idirFtr.saveString(iprp);
                 filename = fileDir + sep + prefix + ".html";
@@ -1956,7 +1941,6 @@ public class Calculator2Frame extends JInternalFrame implements
     }
 
     public void itemStateChanged(ItemEvent e) {
-        Object source = e.getSource();
     }
 
     public void internalFrameClosing(InternalFrameEvent e) {
@@ -1985,8 +1969,6 @@ public class Calculator2Frame extends JInternalFrame implements
     }
 
     public void tableChanged(TableModelEvent e) {
-        int row = e.getFirstRow();
-        int column = e.getColumn();
     }
 
     // the calculation runs in the thread created by analyzeAll

@@ -154,7 +154,7 @@ public class CalculatorFrame extends JInternalFrame implements InternalFrameList
     
     setContentPane(top);
     pack();
-    setLocation(offset * (openFrameCount-0), offset * (openFrameCount-0));
+    setLocation(offset * openFrameCount, offset * openFrameCount);
     
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		addInternalFrameListener(this);
@@ -184,8 +184,6 @@ private JPanel buildGraphPanel()
     cc.gridx = 0;cc.gridy = 0;
     gbl.setConstraints(v1Pane, cc);
     p.add(v1Pane);
-    Dimension d = graph.getMinimumSize();
-    Dimension d2 = graph.getPreferredSize();
 
     return p;
 } 
@@ -503,17 +501,15 @@ private JPanel buildButtonPanel()
 
 		sep = System.getProperty("file.separator");
 		ud = System.getProperty("user.dir");
-		Dpath = new String(ud+sep+".Data");
+		Dpath = ud+sep+".Data";
 
 		FileTracker	ftr1  = new FileTracker(pathName, baseName+".ndb");			
 		FileTracker	ftrc1  = new FileTracker(pathName, baseName+".cnt");			
 		FileTracker	ftrd1  = new FileTracker(pathName, baseName+".dsc");			
 		
 		String [] cnt1 = new String[1];
-		cnt1[0] = "Test";
 		cnt1 = ftrc1.readStringArray();
 
-		infoS = "Test";
 		infoS = ftrd1.readString();
 		textArea.setText(infoS);
 
@@ -598,9 +594,6 @@ private JPanel buildButtonPanel()
 			typeS[i] = typeS1[i];
 	    }
 
-		int alm = 0;
-		int blm = 0;
-
 		for(int i=0; i<tabs; i++)
 		{
 			if	((typeS1[i].equals("Date")) ||
@@ -608,7 +601,6 @@ private JPanel buildButtonPanel()
 			{
 				argLM.addElement(capsS1[i]);
 				argL.addSelectionInterval(argLM.getSize()-1, argLM.getSize()-1);
-				alm++;
 			}
 			if	(typeS1[i].equals("Text"))
 			{
@@ -617,13 +609,11 @@ private JPanel buildButtonPanel()
 		}
 		System.out.println("list ok...");
 
-	    int[] alma = new int[Math.max(0, argLM.getSize()-1)];
-
 		// vector of allowed variables
 	    alVec = new Vector();
 	    for (int i=0; i<argLM.getSize(); i++)
 	    {
-			alVec.addElement((String)argLM.elementAt(i));
+			alVec.addElement(argLM.elementAt(i));
 	    }
 
 		String [] rData1 = new String[1];
@@ -663,7 +653,7 @@ private JPanel buildButtonPanel()
 	        	if (realData1[i][j].equals("")) {realData1[i][j] = " ";}
 			}
 		}
-		rData1 = (String[])null;
+		rData1 = null;
 	}
 
   
@@ -671,13 +661,12 @@ private JPanel buildButtonPanel()
 	{
 		sep = System.getProperty("file.separator");
 		ud = System.getProperty("user.dir");
-		Dpath = new String(ud+sep+".Data");
+		Dpath = ud+sep+".Data";
 
     	if (dataModel == null) {return;}
 		
 		int r  = dataModel.getRowCount();
 		boolean ok = false;
-		int pos = 0;
 		int r2 = 0;
 		String tc = "";
 		String[] sc = new String[r];
@@ -720,7 +709,7 @@ private JPanel buildButtonPanel()
 		
 		for (int k=0; k < r2; k++) 
 		{
-			sa[k] = (String)sc[k];
+			sa[k] = sc[k];
 		}
 	}
 
@@ -738,7 +727,7 @@ private JPanel buildButtonPanel()
 				af.mb.setText("Preparing table...");
 				af.mb.paintImmediately(0,0,af.mb.getWidth(),af.mb.getHeight());
 
-				String sp[] = (String[])null;
+				String sp[] = null;
 				int indexF = -1;
 				int indexP = -1;
 				int indexT = -1;
@@ -749,8 +738,6 @@ private JPanel buildButtonPanel()
 				nodesV = new Vector();
 		 		edgesV = new Vector();
 		 		 
-				boolean got0 = false;
-				boolean got1 = false;
 				boolean got2 = false;
 				
 				final int OFF_SET = 24;
@@ -797,8 +784,6 @@ private JPanel buildButtonPanel()
 					pageFound = false;
 					for(int j=0; j<pp0.size(); j++)
 					{
-						// empty the String s variable
-						s = new String("");
 						s = (String)pp0.elementAt(j);
 						if(s.equals(sp[0]))
 						{
@@ -850,7 +835,6 @@ private JPanel buildButtonPanel()
 						sp[0] = realData1[row][indexP].trim();
 						sp[1] = realData1[row][indexF].trim();
 						sp[2] = "1";
-						got0 = false;
 						if(sp[0].equals(s))
 						{
 							got2 = false;
@@ -861,7 +845,7 @@ private JPanel buildButtonPanel()
 								if(entry[1].equals(sp[1]))
 								{
 									got2 = true;
-									entry[2] =  new String(""+(Integer.parseInt(entry[2])+1));
+									entry[2] =  ""+(Integer.parseInt(entry[2])+1);
 									pp2.setElementAt(entry, j);
 								}
 							}
@@ -879,7 +863,7 @@ private JPanel buildButtonPanel()
 				af.mb.setText("Writing data to tempfile...");
 				af.mb.paintImmediately(0,0,af.mb.getWidth(),af.mb.getHeight());
 
-				String tmpF = new String(ud+sep+"temp");		 
+				String tmpF = ud+sep+"temp";		 
 				FileTracker tmpFtr = new FileTracker(tmpF, name1);
 				tmpFtr.saveString("");
 
@@ -907,7 +891,7 @@ private JPanel buildButtonPanel()
 						accA[0] = acct[0];
 						accA[1] = acct[1];
 						accA[2] = acct[2];
-						accA[3] = new String(""+acci);
+						accA[3] = ""+acci;
 				
 						
 						
@@ -932,7 +916,7 @@ private JPanel buildButtonPanel()
 	for(int h=0; h<nodesV.size(); h++)
 	{
 		Node n = (Node)nodesV.elementAt(h);
-		s = (String)n.page;
+		s = n.page;
 		System.out.println("Node: "+s+" directory: "+n.directory+" level="+n.level);
 	}
 	System.out.println("*****\n");
@@ -983,8 +967,6 @@ private JPanel buildButtonPanel()
 					pageFound = false;
 					for(int j=0; j<pp0.size(); j++)
 					{
-						// empty the String s variable
-						s = new String("");
 						s = (String)pp0.elementAt(j);
 						if(s.equals(sp[0]))
 						{
@@ -1000,7 +982,7 @@ private JPanel buildButtonPanel()
 				}
 				System.out.println("pp0 "+pp0.size()+" (number of called pages)");
 
-				String[] other = (String[])null;
+				String[] other = null;
 				long l1 = 0;
 				long l2 = 0;
 				long ld = 0;
@@ -1072,8 +1054,8 @@ private JPanel buildButtonPanel()
 				af.mb.setText("Writing data to tempfile...");
 				af.mb.paintImmediately(0,0,af.mb.getWidth(),af.mb.getHeight());
 
-				tmpF = new String(ud+sep+"temp");		 
-				String name2 = new String("Duration"+name1.substring(Math.max(0, name1.indexOf("_")),name1.length()));
+				tmpF = ud+sep+"temp";		 
+				String name2 = "Duration"+name1.substring(Math.max(0, name1.indexOf("_")),name1.length());
 				tmpFtr = new FileTracker(tmpF, name2);
 				tmpFtr.saveString("");
 
@@ -1106,7 +1088,7 @@ private JPanel buildButtonPanel()
 	for(int h=0; h<nodesV.size(); h++)
 	{
 		Node n = (Node)nodesV.elementAt(h);
-		s = (String)n.page;
+		s = n.page;
 		System.out.println("Node: "+s+" directory: "+n.directory+" level="+n.level+" calls="+n.calls+" duration="+n.duration);
 	}
 	System.out.println("*****\n");
@@ -1126,7 +1108,7 @@ private JPanel buildButtonPanel()
 	{
 		if(d==0.0)
 		{
-	    	return new String("+0");
+	    	return "+0";
 		}
 		
 		double s = 0.0;
@@ -1146,11 +1128,11 @@ private JPanel buildButtonPanel()
 		v = vi/f;
 		if(s>0)
 		{
-			return new String("+"+v);
+			return "+"+v;
 		}
 		else
 		{
-			return new String("-"+v);
+			return "-"+v;
 		}
 	}
 
@@ -1159,16 +1141,6 @@ private JPanel buildButtonPanel()
 		if(d==0.0)
 		{
 	    	return 0.0;
-		}
-		
-		double s = 0.0;
-		if(d<0)
-		{
-			s =-1.0;
-		}
-		else
-		{
-			s = 1.0;
 		}
 
 		double v = Math.abs(d);
@@ -1181,7 +1153,6 @@ private JPanel buildButtonPanel()
 
 	private void openSaveDialog() 
 	{
-		String placeholder = "str";
 		String spidir = "";
 		filename = "";
 		String fileDir = "";
@@ -1227,7 +1198,6 @@ private JPanel buildButtonPanel()
 			{
 				System.out.println("fileDir "+fileDir);						
 				filename = jfd.getSelectedFile().toString();
-				if(iprp == null) {iprp = new String("");}
 				iprp = fileDir;
 			    idirFtr.saveString(iprp); 
 			} 
@@ -1235,7 +1205,6 @@ private JPanel buildButtonPanel()
 			{
 				fileDir = jfd.getCurrentDirectory().toString();
 
-				if(iprp == null) {iprp = new String("");}
 				iprp = fileDir;
 			    idirFtr.saveString(iprp); 
 
@@ -1266,10 +1235,6 @@ private JPanel buildButtonPanel()
 				cbCon3.setEnabled(true);cbD2.setEnabled(true);
 			}
 		}
-		if(source == cbD2)
-		{
-			boolean d21 = cbD2.isSelected();
-		}
 
 		if(source == cbGD)
 		{
@@ -1287,10 +1252,6 @@ private JPanel buildButtonPanel()
 				cbGT.setEnabled(false);
 			}
 
-		}
-		if(source == cbGT)
-		{
-			boolean b = cbGT.isSelected();
 		}
 		if(command.equals("fAuto"))
 		{
