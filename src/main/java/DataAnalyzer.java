@@ -65,11 +65,11 @@ protected void setExpPolynomial(int d){
 	type = "ExpPoly";
 	degree = d;
 }
-protected void setArgumentColumn(int row){
-	argCol = row;
+protected void setArgumentColumn(int column){
+	argCol = column;
 }
-protected void setValueColumn(int row){
-	valCol = row;
+protected void setValueColumn(int column){
+	valCol = column;
 }
 protected void setForceZeros(boolean b){
 	forceZeros = b;
@@ -266,7 +266,6 @@ public double[] doAnalyze(){
 	mueY = 0.0;
 	double pe = 0.0;
 	double delta_p = 0.0;
-	double delta_pR = 0.0;
 	for (int i = 0; i < rows; i++){ 
 		if (!Double.isNaN(da[i][argCol]) && !Double.isNaN(da[i][valCol])){
 			if (da[i][argCol] != Double.POSITIVE_INFINITY && da[i][valCol] != Double.POSITIVE_INFINITY){
@@ -286,9 +285,6 @@ public double[] doAnalyze(){
 					}
 					
   	  				delta_p += (da[i][valCol]-pe)*(da[i][valCol]-pe);
-  	  				if (pe != 0.0){
-				 		delta_pR += (da[i][valCol]-pe)*(da[i][valCol]-pe)/(pe*pe);
-				 	}
 				}
 			}
 		}

@@ -25,7 +25,7 @@ public class Edge
    protected float f;
 
 
-   public void Node(){
+   public Edge(){
 
       fromPage     = "";
       toPage        = "";

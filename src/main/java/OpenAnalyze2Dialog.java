@@ -55,7 +55,6 @@ class OpenAnalyze2Dialog extends JDialog {
         String[] fls = fl.list();
 
         int nod = 0;
-        int nof = 0;
         for (int j = 0; j < fls.length; j++) {
             File fi = new File(Dpath + sep + fls[j]);
             if (fi.isDirectory()) {
@@ -63,7 +62,6 @@ class OpenAnalyze2Dialog extends JDialog {
             }
         }
         String[] ds = new String[0];
-        String[] fs = new String[1];
         if (nod > 0) {
             ds = new String[nod];
         }
@@ -117,7 +115,6 @@ class OpenAnalyze2Dialog extends JDialog {
                 if (node == null) {
                     return;
                 }
-                Object nodeInfo = node.getUserObject();
                 showInfoString(e.getPath(), 1, node.getLevel() == 2);
             }
         });
@@ -129,7 +126,6 @@ class OpenAnalyze2Dialog extends JDialog {
                 if (node == null) {
                     return;
                 }
-                Object nodeInfo = node.getUserObject();
                 showInfoString(e.getPath(), 2, node.getLevel() == 2);
             }
         });
@@ -201,7 +197,6 @@ class OpenAnalyze2Dialog extends JDialog {
 
             @Override
             public void propertyChange(PropertyChangeEvent e) {
-                String prop = e.getPropertyName();
                 if (isVisible() && (e.getSource() == optionPane)) {
                     Object value = optionPane.getValue();
                     if (value == JOptionPane.UNINITIALIZED_VALUE) {
@@ -261,7 +256,7 @@ class OpenAnalyze2Dialog extends JDialog {
     }
 
     /** Shows and stores the description of the selected project or project file. */
-    private void showInfoString(TreePath tp, int which, boolean isL) {
+    private void showInfoString(TreePath tp, int which, boolean isAccount) {
         if (iftr1 != null && textArea1.getText().length() > 0) {
             iftr1.saveString(textArea1.getText());
         }
@@ -300,7 +295,7 @@ class OpenAnalyze2Dialog extends JDialog {
         if (which == 1) {
             iPath1 = Dpath;
             iFile1 = "";
-            if (isL) {
+            if (isAccount) {
                 iPath1 = Dpath + sep + s1;
                 iFile1 = s2 + ".dsc";
                 fPath1 = Dpath + sep + s1 + sep + s2;
@@ -320,7 +315,7 @@ class OpenAnalyze2Dialog extends JDialog {
         if (which == 2) {
             iPath2 = Dpath;
             iFile2 = "";
-            if (isL) {
+            if (isAccount) {
                 iPath2 = Dpath + sep + s1;
                 iFile2 = s2 + ".dsc";
                 fPath2 = Dpath + sep + s1 + sep + s2;

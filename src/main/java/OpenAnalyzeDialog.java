@@ -80,7 +80,6 @@ class OpenAnalyzeDialog extends JDialog {
 
             @Override
             public void propertyChange(PropertyChangeEvent e) {
-                String prop = e.getPropertyName();
                 if (isVisible() && (e.getSource() == optionPane)) {
                     Object value = optionPane.getValue();
                     if (value == JOptionPane.UNINITIALIZED_VALUE) {
@@ -98,7 +97,6 @@ class OpenAnalyzeDialog extends JDialog {
                                 oq[i] = os[i];
                             }
                             oq[ll] = typedText;
-                            String NEWLINE = System.getProperty("line.separator");
                             opened.saveStringArray(oq);
                             setVisible(false);
                         }
