@@ -100,8 +100,6 @@ private int w=10, h=10;
 	  fsa[0][0] = 0;
 	  fsv = null; // no function values yet
 	  msv = null;
-	  float psa[][] = new float[1][1];
-	  psa[0][0] = 0;
           enableEvents(AWTEvent.MOUSE_EVENT_MASK);
           setLayout(new BorderLayout());
           setBorder(BorderFactory.createRaisedBevelBorder());
@@ -316,7 +314,7 @@ private int w=10, h=10;
 
 	public void paintComponent(Graphics g) {
 
-		int xx = 0, yy = 0;
+		int xx = 0;
 
 		w = getSize().width;
 		h = getSize().height;
@@ -331,7 +329,6 @@ private int w=10, h=10;
 			xx = this.fm.stringWidth(this.s1);
 			xx = (w - xx - 2) / 2;
 		}
-		yy = this.fm.getMaxAscent();
 
 		// Clear
 		gr.setColor(this.bgc);
@@ -517,7 +514,6 @@ gr.drawLine((int)(yA*this.w+this.dist+1F), this.gap+2+this.dist, (int)(yA*this.w
 	}
 		xx = this.fm.stringWidth(this.s1);
 		xx = (this.w - xx - 2) / 2;
-		yy = this.fm.getMaxAscent();
 
 /* Darstellung des text Strings */
 		if (this.user.equals("unregistered")) {
@@ -617,11 +613,11 @@ gr.drawLine((int)(yA*this.w+this.dist+1F), this.gap+2+this.dist, (int)(yA*this.w
   public void addActionListener(ActionListener listener) {
         actionListener = AWTEventMulticaster.add(actionListener, listener);
         enableEvents(AWTEvent.MOUSE_EVENT_MASK);
-  	};
+  	}
 
  public void removeActionListener(ActionListener listener) {
           actionListener = AWTEventMulticaster.remove(actionListener, listener);
- 	};
+ 	}
 
         public void processMouseEvent(MouseEvent e) {
                 switch(e.getID()) {

@@ -37,7 +37,7 @@ public class ResultFrame extends JInternalFrame
         Runnable {
     JTextArea info;
     JTextPane ep;
-    Dimension bugFix, bugFixM;
+    Dimension graphSize, graphMinSize;
     static int openFrameCount = 1;
     static final int offset = 15;
 
@@ -132,8 +132,8 @@ public class ResultFrame extends JInternalFrame
         cc.gridy = 0;
         gbl.setConstraints(graph, cc);
         p.add(graph);
-        bugFixM = graph.getMinimumSize();
-        bugFix = graph.getPreferredSize();
+        graphMinSize = graph.getMinimumSize();
+        graphSize = graph.getPreferredSize();
         return p;
     }
 
@@ -152,8 +152,8 @@ public class ResultFrame extends JInternalFrame
         ep.setEditable(false);
         ep.setToolTipText("The analyzing results");
         JScrollPane sp = new JScrollPane(ep);
-        sp.setMinimumSize(new Dimension(250, bugFixM.height));
-        sp.setPreferredSize(new Dimension(250, bugFix.height));
+        sp.setMinimumSize(new Dimension(250, graphMinSize.height));
+        sp.setPreferredSize(new Dimension(250, graphSize.height));
         cc.gridx = 0;
         cc.gridy = 0;
         gbl.setConstraints(sp, cc);
@@ -388,7 +388,6 @@ public class ResultFrame extends JInternalFrame
             resS = "";
             return;
         }
-        double delay = rd.delay;
         int POINTS = 350; // Wieviele Punkte fuer die Kurve?
         float fvalue0[][] = new float[POINTS][2];
         float fvalue1[][] = new float[POINTS][2];
@@ -426,15 +425,13 @@ public class ResultFrame extends JInternalFrame
                 fvalue2[i][1] = fvalue0[i][1] * (float) (1 - rd.sigmaR);
             }
         }
-        float range[] = new float[2];
-        range = roundRange(xmin, xmax);
+        float range[] = roundRange(xmin, xmax);
         graph.setMinMaxX(range[0], range[1]);
         int tgx = (int) range[2];
         range = roundRange(ymin, ymax * (float) (1 + rd.sigmaR));
         graph.setMinMaxY(range[0], range[1]);
         int tgy = (int) range[2];
         graph.setGrid(tgx, tgy);
-        String par[] = new String[3];
         FktnValue fva[] = new FktnValue[3];
         FktnValue fvaMS[] = new FktnValue[2];
         if (view.equals("all")) {
@@ -449,11 +446,11 @@ public class ResultFrame extends JInternalFrame
         if (view.equals("fit")) {
             fva = new FktnValue[1];
             fva[0] = new FktnValue(fvalue0);
-            fvaMS = (FktnValue[]) null;
+            fvaMS = null;
         }
         if (view.equals("points")) {
-            fva = (FktnValue[]) null;
-            fvaMS = (FktnValue[]) null;
+            fva = null;
+            fvaMS = null;
         }
         graph.setFunctionValues(fva);
         graph.setMueSigma(fvaMS);
@@ -612,17 +609,17 @@ public class ResultFrame extends JInternalFrame
         float vl = Math.abs(l);
         float vd = Math.abs(d);
         int e = (int) (Math.log(v) / Math.log(10));
-        float f = (float) Math.pow(10, -e + 0);
-        vi = (int) (vl * f - 0);
+        float f = (float) Math.pow(10, -e);
+        vi = (int) (vl * f);
         vl = vi / f;
         if (1 < f) {
             long flong = (long) f;
-            long vll = (long) (vl * flong - 0f);
+            long vll = (long) (vl * flong);
             vl = (float) vll / flong;
             if (sl < 0) vl = -vl;
         } else {
             long flong = (int) (1 / f);
-            long vll = (long) (vl / flong - 0f);
+            long vll = (long) (vl / flong);
             vl = (float) vll * flong;
             if (sl < 0) vl = -vl;
         }
@@ -682,7 +679,7 @@ public class ResultFrame extends JInternalFrame
         else s = 1;
         float v = Math.abs(d);
         int e = (int) (Math.log(v) / Math.log(10));
-        float f = (float) Math.pow(10, -e + 0);
+        float f = (float) Math.pow(10, -e);
         int vi = (int) (v * f + 0.99f);
         v = vi / f;
         System.out.println("roundUp f =" + f +
@@ -704,8 +701,7 @@ public class ResultFrame extends JInternalFrame
     }
 
     public String roundIt(double d) {
-        String s = "" + roundIt((float) d);
-        return s;
+        return "" + roundIt((float) d);
     }
 
     public float roundIt(float d) {
@@ -724,7 +720,6 @@ public class ResultFrame extends JInternalFrame
     }
 
     public void actionPerformed(ActionEvent e) {
-        e.getSource();
         String command = e.getActionCommand();
         if (command.equals("next")) {
             cvec++;
