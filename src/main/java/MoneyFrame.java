@@ -2133,22 +2133,22 @@ public class MoneyFrame
             }
         }
 
-        MoneyImportFrame argumentFrame = new MoneyImportFrame(this,
+        MoneyImportFrame newFrame = new MoneyImportFrame(this,
                 projectPath,
                 accountName);
 
-        desktop.add(argumentFrame, TOOLLAYER);
+        desktop.add(newFrame, TOOLLAYER);
 
         try // statement throws the PropertyVetoException class
         {
 
-            argumentFrame.setTitle("Import and filter: " + openPath);
+            newFrame.setTitle("Import and filter: " + openPath);
 
-            argumentFrame.readData(openPath);
+            newFrame.readData(openPath);
 
-            argumentFrame.setVisible(true);
+            newFrame.setVisible(true);
 
-            argumentFrame.setSelected(true);
+            newFrame.setSelected(true);
         } catch (PropertyVetoException ex) {
         } // end try-catch
     }
@@ -2248,23 +2248,23 @@ public class MoneyFrame
         String account2 = validatedText[1].substring(path2.length() + sep.length(),
                 validatedText[1].length());
 
-        Calculator2Frame argumentFrame = new Calculator2Frame(this);
+        Calculator2Frame newFrame = new Calculator2Frame(this);
 
-        desktop.add(argumentFrame, ANALYZELAYER);
+        desktop.add(newFrame, ANALYZELAYER);
 
         try // statement throws the PropertyVetoException class
         {
-            argumentFrame.setTitle("Analyze: " + account1
+            newFrame.setTitle("Analyze: " + account1
                     + "/" + account2);
 
-            argumentFrame.readData(path1, account1, path2, account2);
+            newFrame.readData(path1, account1, path2, account2);
 
-            argumentFrame.setVisible(true);
+            newFrame.setVisible(true);
 
-            Dimension size = argumentFrame.getSize();
+            Dimension size = newFrame.getSize();
 
-            argumentFrame.setSize(size.width + 10, size.height + 10);
-            argumentFrame.setSelected(true);
+            newFrame.setSize(size.width + 10, size.height + 10);
+            newFrame.setSelected(true);
         } catch (PropertyVetoException ex) {
         } // end try-catch
     }
@@ -2285,22 +2285,22 @@ public class MoneyFrame
             return;
         }
 
-        AppendFrame argumentFrame = new AppendFrame(this);
+        AppendFrame newFrame = new AppendFrame(this);
 
-        desktop.add(argumentFrame, TOOLLAYER);
+        desktop.add(newFrame, TOOLLAYER);
 
         try // statement throws the PropertyVetoException class
         {
-            argumentFrame.setTitle("Append one file to another");
+            newFrame.setTitle("Append one file to another");
 
-            argumentFrame.readData(validatedText);
+            newFrame.readData(validatedText);
 
-            argumentFrame.setVisible(true);
+            newFrame.setVisible(true);
 
-            Dimension size = argumentFrame.getSize();
+            Dimension size = newFrame.getSize();
 
-            argumentFrame.setSize(size.width + 10, size.height + 10);
-            argumentFrame.setSelected(true);
+            newFrame.setSize(size.width + 10, size.height + 10);
+            newFrame.setSelected(true);
         } catch (PropertyVetoException ex) {
         } // end try-catch
     }
@@ -2432,20 +2432,20 @@ public class MoneyFrame
                 (validatedText.lastIndexOf(sep) + sep.length(), validatedText.length());
 
 
-        InterpolateFrame argumentFrame = new InterpolateFrame(this);
+        InterpolateFrame newFrame = new InterpolateFrame(this);
 
-        desktop.add(argumentFrame, TOOLLAYER);
+        desktop.add(newFrame, TOOLLAYER);
 
         try // statement throws the PropertyVetoException class
         {
-            argumentFrame.setTitle("Interpolate missing data: " +
+            newFrame.setTitle("Interpolate missing data: " +
                     accountName);
 
-            argumentFrame.readData(validatedText);
+            newFrame.readData(validatedText);
 
-            argumentFrame.setVisible(true);
+            newFrame.setVisible(true);
 
-            argumentFrame.setSelected(true);
+            newFrame.setSelected(true);
         } catch (PropertyVetoException ex) {
         } // end try-catch
     }
@@ -2558,19 +2558,19 @@ public class MoneyFrame
                 (validatedText.lastIndexOf(sep) + sep.length(), validatedText.length());
 
 
-        ExtractFrame argumentFrame = new ExtractFrame(this);
+        ExtractFrame newFrame = new ExtractFrame(this);
 
-        desktop.add(argumentFrame, TOOLLAYER);
+        desktop.add(newFrame, TOOLLAYER);
 
         try // statement throws the PropertyVetoException class
         {
-            argumentFrame.setTitle("extract data from: " + accountName);
+            newFrame.setTitle("extract data from: " + accountName);
 
-            argumentFrame.readData(validatedText);
+            newFrame.readData(validatedText);
 
-            argumentFrame.setVisible(true);
+            newFrame.setVisible(true);
 
-            argumentFrame.setSelected(true);
+            newFrame.setSelected(true);
         } catch (PropertyVetoException ex) {
         } // end try-catch
     }
@@ -2655,15 +2655,15 @@ public class MoneyFrame
 
         Class cls = null;
 
-        JInternalFrame argumentFrame = null;
+        JInternalFrame newFrame = null;
 
         try {
 
             cls = Class.forName(className);
 
-            argumentFrame = (JInternalFrame) cls.newInstance();
+            newFrame = (JInternalFrame) cls.newInstance();
 
-            desktop.add(argumentFrame, TOOLLAYER);
+            desktop.add(newFrame, TOOLLAYER);
 
         } catch (java.lang.ClassNotFoundException ex) {
             System.out.println("openPlugin ERROR 1 " + ex);
@@ -2681,13 +2681,13 @@ public class MoneyFrame
 
         try // statement throws the PropertyVetoException class
         {
-            argumentFrame.getAccessibleContext().setAccessibleParent(this);
+            newFrame.getAccessibleContext().setAccessibleParent(this);
 
-            argumentFrame.setTitle(pluginName);
+            newFrame.setTitle(pluginName);
 
-            argumentFrame.setVisible(true);
+            newFrame.setVisible(true);
 
-            argumentFrame.setSelected(true);
+            newFrame.setSelected(true);
         } catch (java.beans.PropertyVetoException ex) {
             System.out.println("openPlugin ERROR 5 " + ex);
             return;
@@ -2703,19 +2703,19 @@ public class MoneyFrame
 
         adminButton.setEnabled(false);
 
-        AdminFrame argumentFrame = new AdminFrame(this);
+        AdminFrame newFrame = new AdminFrame(this);
 
-        desktop.add(argumentFrame, DOCLAYER);
+        desktop.add(newFrame, DOCLAYER);
 
         try // statement throws the PropertyVetoException class
         {
-            argumentFrame.setTitle("Admin Frame:");
+            newFrame.setTitle("Admin Frame:");
 
-            argumentFrame.readData();
+            newFrame.readData();
 
-            argumentFrame.setVisible(true);
+            newFrame.setVisible(true);
 
-            argumentFrame.setSelected(true);
+            newFrame.setSelected(true);
         } catch (PropertyVetoException ex) {
         } // end try-catch
     }
@@ -2748,19 +2748,19 @@ public class MoneyFrame
         String accountName = validatedText.substring(path.length() + sep.length(), validatedText.length());
 
 
-        MoneyDocumentFrame argumentFrame = new MoneyDocumentFrame(this);
+        MoneyDocumentFrame newFrame = new MoneyDocumentFrame(this);
 
-        desktop.add(argumentFrame, DOCLAYER);
+        desktop.add(newFrame, DOCLAYER);
 
         try // statement throws the PropertyVetoException class
         {
-            argumentFrame.setTitle("Account Overview: " + bank + " #" + accountName);
+            newFrame.setTitle("Account Overview: " + bank + " #" + accountName);
 
-            argumentFrame.readData(path, accountName);
+            newFrame.readData(path, accountName);
 
-            argumentFrame.setVisible(true);
+            newFrame.setVisible(true);
 
-            argumentFrame.setSelected(true);
+            newFrame.setSelected(true);
         } catch (PropertyVetoException ex) {
         } // end try-catch
     }
@@ -2790,19 +2790,19 @@ public class MoneyFrame
         String bank = openPath.substring(
                 openPath.lastIndexOf(sep) + 1, openPath.length());
 
-        MoneyDocumentFrame argumentFrame = new MoneyDocumentFrame(this);
+        MoneyDocumentFrame newFrame = new MoneyDocumentFrame(this);
 
-        desktop.add(argumentFrame, DOCLAYER);
+        desktop.add(newFrame, DOCLAYER);
 
         try // statement throws the PropertyVetoException class
         {
-            argumentFrame.setTitle("Account Overview: " + bank + " #" + accountName);
+            newFrame.setTitle("Account Overview: " + bank + " #" + accountName);
 
-            argumentFrame.readData(openPath, accountName);
+            newFrame.readData(openPath, accountName);
 
-            argumentFrame.setVisible(true);
+            newFrame.setVisible(true);
 
-            argumentFrame.setSelected(true);
+            newFrame.setSelected(true);
         } catch (PropertyVetoException ex) {
         } // end try-catch
 
@@ -2942,21 +2942,21 @@ public class MoneyFrame
 
         String argTxt = newTitle.substring(newTitle.indexOf(":") + 1, newTitle.length());
 
-        RestrictedDocumentFrame argumentFrame = new RestrictedDocumentFrame(this);
+        RestrictedDocumentFrame newFrame = new RestrictedDocumentFrame(this);
 
-        desktop.add(argumentFrame, DOCLAYER);
+        desktop.add(newFrame, DOCLAYER);
 
         try // statement throws the PropertyVetoException class
         {
-            argumentFrame.setTitle("Restricted Account View: " + argTxt +
+            newFrame.setTitle("Restricted Account View: " + argTxt +
                     " (" + args[0] + ", year: " + args[1] +
                     ", month: " + args[2] + ")");
 
-            argumentFrame.readData(path, account, args);
+            newFrame.readData(path, account, args);
 
-            argumentFrame.setVisible(true);
+            newFrame.setVisible(true);
 
-            argumentFrame.setSelected(true);
+            newFrame.setSelected(true);
         } catch (PropertyVetoException ex) {
         } // end try-catch
 
@@ -3017,23 +3017,23 @@ public class MoneyFrame
 
         }
 
-        TablePreviewFrame argumentFrame = new TablePreviewFrame(this, parentFrame);
+        TablePreviewFrame newFrame = new TablePreviewFrame(this, parentFrame);
 
-        desktop.add(argumentFrame, DOCLAYER);
+        desktop.add(newFrame, DOCLAYER);
 
         try // statement throws the PropertyVetoException class
         {
-            argumentFrame.setTitle("Print Preview: " + title +
+            newFrame.setTitle("Print Preview: " + title +
                     " (" + args[0] + ", year: " + args[1] +
                     ", month: " + args[2] + ")");
 
-            argumentFrame.setPrinter(pjob);
+            newFrame.setPrinter(pjob);
 
-            argumentFrame.setUser(user);
+            newFrame.setUser(user);
 
-            argumentFrame.setVisible(true);
+            newFrame.setVisible(true);
 
-            argumentFrame.setSelected(true);
+            newFrame.setSelected(true);
 
         } catch (PropertyVetoException ex) {
         } // end try-catch
@@ -3237,19 +3237,19 @@ public class MoneyFrame
         String account = validatedText.substring(path.length() + sep.length(),
                 validatedText.length());
 
-        CalculatorFrame argumentFrame = new CalculatorFrame(this);
+        CalculatorFrame newFrame = new CalculatorFrame(this);
 
-        desktop.add(argumentFrame, ANALYZELAYER);
+        desktop.add(newFrame, ANALYZELAYER);
 
         try // statement throws the PropertyVetoException class
         {
-            argumentFrame.setTitle("Analyze: " + account);
+            newFrame.setTitle("Analyze: " + account);
 
-            argumentFrame.readData(path, account);
+            newFrame.readData(path, account);
 
-            argumentFrame.setVisible(true);
+            newFrame.setVisible(true);
 
-            argumentFrame.setSelected(true);
+            newFrame.setSelected(true);
         } catch (PropertyVetoException ex) {
         } // end try-catch
     }
@@ -3267,39 +3267,39 @@ public class MoneyFrame
 
         String argTxt = header;
 
-        ResultFrame argumentFrame = new ResultFrame();
+        ResultFrame newFrame = new ResultFrame();
 
-        desktop.add(argumentFrame, ANALYZELAYER);
+        desktop.add(newFrame, ANALYZELAYER);
 
         try // statement throws the PropertyVetoException class
         {
-            argumentFrame.setTitle("Analyze results: " + argTxt);
+            newFrame.setTitle("Analyze results: " + argTxt);
 
             if (registered) {
-                argumentFrame.setUser(user);
+                newFrame.setUser(user);
             }
 
             if (!extension.equals("")) {
-                argumentFrame.setExportPath(extension);
+                newFrame.setExportPath(extension);
             }
 
-            argumentFrame.setParent(this);
+            newFrame.setParent(this);
 
-            argumentFrame.setData(chunks);
+            newFrame.setData(chunks);
 
-            argumentFrame.setVisible(true);
+            newFrame.setVisible(true);
 
-            argumentFrame.setSelected(true);
+            newFrame.setSelected(true);
 
             if (!(tabNames == null)) {
-                argumentFrame.setTables(tabNames, tabNums);
+                newFrame.setTables(tabNames, tabNums);
             }
 
             if (!extension.equals("")) {
-                argumentFrame.generateDocumentation();
+                newFrame.generateDocumentation();
 
             } else {
-                argumentFrame.showResults(0);
+                newFrame.showResults(0);
             }
 
 
