@@ -1161,7 +1161,6 @@ public class ExtractFrame extends JInternalFrame implements
 					ll2 = 0; // distance calculation
 					ll3 = 0; // distance calculation
 
-
 					if (!newType[0].equals("Text")) {
 						for (i1 = 0; i1 < dataArray.length - 2; i1++) {
 							af.pb.setValue(100 * i1 / dataArray.length);
