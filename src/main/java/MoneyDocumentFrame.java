@@ -790,7 +790,7 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
         // Show the number of records
         tfRow.setText(""+rr);
     }
-    protected void saveData() {
+    protected Thread saveData() {
         af.mb.setText("Saving data...");
         af.mb.paintImmediately(0, 0, af.mb.getWidth(), af.mb.getHeight());
         Thread th = new Thread(this) {
@@ -906,6 +906,7 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
             }
         };
         th.start();
+        return th;
     }
     
     public void actionPerformed(ActionEvent e) {
@@ -1273,7 +1274,10 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
         if (dataModel == null) {
             return;
         }
-        saveData();
+        try {
+            saveData().join(); // the dialog reads the saved categories
+        } catch (InterruptedException e) {
+        }
         // Get the range data...
         Calendar rightNow = Calendar.getInstance();
         int thisYear = rightNow.get(Calendar.YEAR);

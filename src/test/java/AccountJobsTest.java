@@ -279,6 +279,7 @@ public class AccountJobsTest {
                 }
             }
         });
+        assertEquals(cat, boxes[0].getSelectedItem()); // the dialog lists the category
         Gui.click(d, "Open");
         return Gui.frame(af, RestrictedDocumentFrame.class);
     }
@@ -287,7 +288,7 @@ public class AccountJobsTest {
     public void restrictedViewShowsTheMatchingRowsAndTheirSum() throws Exception {
         String dir = account("Bank", "4711", "2024-03-20\t\t-12.30\tFood\t\t\t\t\n2024-03-05\t\t-7.25\tFood\t\t\t\t\n"
                 + "2024-03-01\t\t10001000.00\tSalary\t\t\t\t\n2024-02-10\t\t-3.00\tFood\t\t\t\t\n?\n");
-        MoneyDocumentFrame doc = open(dir, "4711");
+        final MoneyDocumentFrame doc = open(dir, "4711");
         RestrictedDocumentFrame view = restrict(doc, "Food", "2024", "03");
         UniversalDataModel m = view.dataModel;
         assertEquals(3, m.getRowCount());
@@ -303,6 +304,18 @@ public class AccountJobsTest {
         m = restrict(doc, "all", "2024", "all").dataModel; // the row without a date is left out
         assertEquals(5, m.getRowCount());
         assertEquals("10000977.45", m.getValueAt(4, 1));
+        Gui.onEdt(new Runnable() {
+            public void run() {
+                af.closeRestrictedView();
+            }
+        });
+        clickTip(doc, "Create a <b>new</b> data row");
+        Gui.onEdt(new Runnable() {
+            public void run() {
+                doc.dataModel.setValueAt("Travel", doc.dataModel.getRowCount() - 1, 3);
+            }
+        });
+        assertEquals(2, restrict(doc, "Travel", "all", "all").dataModel.getRowCount()); // no save held it yet
     }
 
     @Test
