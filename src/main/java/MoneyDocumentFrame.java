@@ -1276,7 +1276,9 @@ public class MoneyDocumentFrame extends JInternalFrame implements InternalFrameL
         }
         try {
             saveData().join(); // the dialog reads the saved categories
-        } catch (InterruptedException e) {
+        }
+        catch (InterruptedException ie) {
+            System.out.println("\nError waiting for the save "+ie);
         }
         // Get the range data...
         Calendar rightNow = Calendar.getInstance();
